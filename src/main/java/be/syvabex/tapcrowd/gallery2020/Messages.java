@@ -1,0 +1,23 @@
+package be.syvabex.tapcrowd.gallery2020;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+public class Messages {
+  private static final String BUNDLE_NAME = "be.syvabex.tapcrowd.gallery2020.messages";
+
+  private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
+
+  private Messages() {
+  }
+
+  public static String getString(String key) {
+    try {
+      return RESOURCE_BUNDLE.getString(key);
+    } catch (MissingResourceException e) {
+      // A missing key returns the key wrapped in '!' marks instead of throwing, so absent
+      // translations remain visible.
+      return '!' + key + '!';
+    }
+  }
+}

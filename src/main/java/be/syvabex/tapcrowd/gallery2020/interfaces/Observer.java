@@ -1,0 +1,5 @@
+package be.syvabex.tapcrowd.gallery2020.interfaces;
+
+public interface Observer {
+	public void update(Object data);
+}

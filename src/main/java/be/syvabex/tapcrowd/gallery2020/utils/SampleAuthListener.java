@@ -1,0 +1,31 @@
+package be.syvabex.tapcrowd.gallery2020.utils;
+
+import be.syvabex.tapcrowd.gallery2020.facebook.SessionEvents;
+
+class SampleAuthListener implements SessionEvents.AuthListener {
+	private Runnable success, failure;
+	
+	public SampleAuthListener(){
+		success=null;
+		failure=null;
+	}
+
+	public SampleAuthListener(Runnable succes, Runnable fail){
+		success=succes;
+		failure=fail;
+	}
+	
+	@Override
+	public void onAuthSucceed() {
+		//run the callback on its own thread
+		Thread history = new Thread(success);
+		history.start();
+	}
+
+	@Override
+	public void onAuthFail(String error) {
+		//run the callback on its own thread
+		Thread history = new Thread(failure);
+		history.start();
+	}
+}
