@@ -62,7 +62,7 @@ public class EventInfo extends Activity {
 		if (event.getDescription() != null && !event.getDescription().equalsIgnoreCase("")) {
 			UI.addSep(this, R.string.sep_generalinfo);
 			InfoCell cl = new InfoCell(this, event.getDescription(), 0, 0);
-			cl.setSize(16);
+			cl.setSize(16f);
 			UI.addCell(this, cl);
 		}
 

@@ -348,7 +348,7 @@ public class Example extends Activity {
 		Canvas cv = new Canvas(newb);
 		cv.drawBitmap(src, 0, 0, null);  
 		cv.drawBitmap(watermark, 5, h - wh - 5, null);	// 5	is	the	offset
-		cv.save(Canvas.ALL_SAVED_FLAG);
+		cv.save();
 		cv.restore();
 
 		return newb;

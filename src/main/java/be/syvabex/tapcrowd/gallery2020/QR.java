@@ -9,6 +9,8 @@ import android.widget.ViewSwitcher;
 import be.syvabex.tapcrowd.gallery2020.gui.TitleLayout;
 import be.syvabex.tapcrowd.gallery2020.singletons.AppMgr;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+
 /**
  * Shares the user's contact details as text through IntentIntegrator and can start a scan.
  */
@@ -40,7 +42,7 @@ public class QR extends Activity {
 	    	vs.setDisplayedChild(0);
 	    	// The shared text is the fields in the order name, first name, email, phone, separated
 	    	// by commas.
-	    	IntentIntegrator.shareText(this, AppMgr.getInstance().u_name + "," + AppMgr.getInstance().u_firstname + "," + AppMgr.getInstance().u_email + "," + AppMgr.getInstance().u_phone);
+	    	new IntentIntegrator(this).shareText(AppMgr.getInstance().u_name + "," + AppMgr.getInstance().u_firstname + "," + AppMgr.getInstance().u_email + "," + AppMgr.getInstance().u_phone);
 		}
 	}
 	
@@ -61,7 +63,7 @@ public class QR extends Activity {
 	}
 	
 	public void doRead(View v){
-		IntentIntegrator.initiateScan(this);
+		new IntentIntegrator(this).initiateScan();
 	}
 
 

@@ -163,7 +163,7 @@ public class VenueInfo extends MapActivity
 	               ViewGroup.LayoutParams.WRAP_CONTENT, 
 	               true);
         
-        pw.showAtLocation(this.findViewById(R.id.info_main), Gravity.BOTTOM, 0, 0);
+        pw.showAtLocation((View) this.findViewById(R.id.info_main), Gravity.BOTTOM, 0, 0);
     }
     
 

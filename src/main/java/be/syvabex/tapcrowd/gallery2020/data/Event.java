@@ -21,11 +21,7 @@ public class Event {
 	private String EventType ="";
 	private String Lat ="";
 	private String Lon ="";
-	/**
-	 * Untyped map read through get(); a non-String value here makes get() throw
-	 * ClassCastException.
-	 */
-	public HashMap vars = new HashMap();
+	public HashMap<String,String> vars = new HashMap<String,String>();
 	private String TimeStamp ="";
 	private String Details ="";
 	private String ImageUrl1 = "";

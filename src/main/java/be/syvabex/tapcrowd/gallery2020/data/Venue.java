@@ -12,7 +12,7 @@ public class Venue {
 	private List<Poi> pois;
 	private GeoPoint gp;
 	
-	public HashMap vars = new HashMap();
+	public HashMap<String,String> vars = new HashMap<String,String>();
 
 	public Venue(){
 		
@@ -22,7 +22,7 @@ public class Venue {
 
 	
 	/**
-	 * Null for a missing key or an empty string; a non-String value throws ClassCastException.
+	 * Null for a missing key or an empty string.
 	 */
 	public String get(String id)
 	{

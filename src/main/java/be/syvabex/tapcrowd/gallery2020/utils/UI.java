@@ -2,7 +2,6 @@ package be.syvabex.tapcrowd.gallery2020.utils;
 
 import android.app.Activity;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -74,9 +73,10 @@ public class UI {
 		textView.setText(text);
 	}
 
-	public static void alert(Activity activity, String text){
-		Looper.prepare();
-		Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+	public static void alert(final Activity activity, final String text){
+		activity.runOnUiThread(new Runnable() {
+			public void run() { Toast.makeText(activity, text, Toast.LENGTH_SHORT).show(); }
+		});
 	}
 
 	public static void setDefaultBg(Activity activity, int resourceid){ activity.findViewById(resourceid).setBackgroundColor(App.separatorbg); }

@@ -1,0 +1,4 @@
+package be.syvabex.tapcrowd.gallery2020.classes;
+
+class TEvent {
+}

@@ -1,0 +1,27 @@
+package be.syvabex.tapcrowd.gallery2020.data;
+
+public class PoiCategory {
+	private int id;
+	private String name;
+	private String icon;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+}
