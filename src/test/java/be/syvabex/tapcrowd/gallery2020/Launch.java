@@ -1,0 +1,115 @@
+package be.syvabex.tapcrowd.gallery2020;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the app as Android would: the launcher activity, then every activity it starts, with the
+ * stand-in server answering. Prints each screen's name and texts and writes the last screen to
+ * target/screens/. Run with: mvn -q test -Dtest=Launch
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+	@Test
+	public void start() throws Exception {
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		Activity screen = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		for (Intent next; (next = nextStarted(10000)) != null;)
+			screen = show(next);
+		picture(screen, "launch");
+	}
+
+	/** Builds the activity an intent names, through its whole start, and prints it. */
+	public static Activity show(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		System.out.println("== " + type.getSimpleName() + " " + texts(activity.getWindow().getDecorView()));
+		return activity;
+	}
+
+	/** Runs the main looper while background loads go on, until an activity is started or a dialog shows. */
+	public static Intent nextStarted(long millis) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Dialog before = ShadowDialog.getLatestDialog();
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			idle();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null)
+				return next;
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog != before && dialog.isShowing()) {
+				System.out.println("== dialog " + texts(dialog.getWindow().getDecorView()));
+				return null;
+			}
+		}
+		return null;
+	}
+
+	/** Idles the main looper until a condition holds, or the time is up. */
+	public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			idle();
+			if (condition.call())
+				return true;
+		}
+		return false;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the visible text views under a view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE)
+			return texts;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return texts;
+	}
+
+	public static void picture(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("== picture target/screens/" + name + ".png");
+	}
+}
