@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import be.syvabex.tapcrowd.gallery2020.singletons.EventMgr;
+import be.syvabex.tapcrowd.gallery2020.singletons.VenueMgr;
+
 import stubserver.StubServer;
 
 /**
@@ -39,12 +42,25 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		picture(home("conference"), "launch");
+	}
+
+	/**
+	 * Starts the app from its launcher icon in a fresh process, with the given stand-in data set
+	 * answering, and follows every activity it starts; returns the last one.
+	 */
+	public static Activity home(String dataSet) throws Exception {
 		StubServer.start();
+		StubServer.use(dataSet);
+		EventMgr.getInstance().setEvents(null);
+		EventMgr.getInstance().selectedEvent = null;
+		VenueMgr.getInstance().setVenues(null);
+		VenueMgr.getInstance().selectedVenue = null;
 		Application app = RuntimeEnvironment.getApplication();
 		Activity screen = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		for (Intent next; (next = nextStarted(10000)) != null;)
 			screen = show(next);
-		picture(screen, "launch");
+		return screen;
 	}
 
 	/** Builds the activity an intent names, through its whole start, and prints it. */
