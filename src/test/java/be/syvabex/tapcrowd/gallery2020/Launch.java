@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import be.syvabex.tapcrowd.gallery2020.singletons.EventMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.VenueMgr;
@@ -42,7 +44,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		picture(home("conference"), "launch");
+		picture(home(System.getProperty("dataset", "conference")), "launch");
 	}
 
 	/**
@@ -58,7 +60,7 @@ public class Launch {
 		VenueMgr.getInstance().selectedVenue = null;
 		Application app = RuntimeEnvironment.getApplication();
 		Activity screen = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		for (Intent next; (next = nextStarted(10000)) != null;)
+		for (Intent next; (next = nextStarted(10000)) != null || (next = currentTab(screen)) != null;)
 			screen = show(next);
 		return screen;
 	}
@@ -69,7 +71,33 @@ public class Launch {
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		System.out.println("== " + type.getSimpleName() + " " + texts(activity.getWindow().getDecorView()));
+		for (TabHost.TabSpec spec : tabs(activity))
+			System.out.println("   tab " + shadowOf(spec).getIndicatorLabel() + " -> " + shadowOf(spec).getContentAsIntent().getComponent().getShortClassName());
 		return activity;
+	}
+
+	/** The tabs on a tab screen's bar, as the host recorded them (Robolectric starts no tab activity). */
+	public static List<TabHost.TabSpec> tabs(Activity activity) {
+		TabHost host = (TabHost) find(activity.getWindow().getDecorView(), TabHost.class);
+		return host == null ? new ArrayList<TabHost.TabSpec>() : ReflectionHelpers.<List<TabHost.TabSpec>>getField(shadowOf(host), "tabSpecs");
+	}
+
+	/** The activity the current tab of a tab screen shows, as an intent to start it by. */
+	public static Intent currentTab(Activity activity) {
+		TabHost host = (TabHost) find(activity.getWindow().getDecorView(), TabHost.class);
+		return host == null || shadowOf(host).getCurrentTabSpec() == null ? null : shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+	}
+
+	public static View find(View view, Class<?> type) {
+		if (type.isInstance(view))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** Runs the main looper while background loads go on, until an activity is started or a dialog shows. */
