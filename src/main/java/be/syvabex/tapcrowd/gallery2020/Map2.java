@@ -11,6 +11,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -108,10 +109,9 @@ public class Map2 extends Activity {
 
         final Bundle b = getIntent().getExtras();
         if (b != null) {
-            // Posted so that markers are drawn after onCreate returns instead of while the
-            // activity is still being built.
-            handler.post(new Runnable() {
-                public void run() {
+            // Run once the page has loaded, so that its show() exists.
+            webview.setWebViewClient(new WebViewClient() {
+                public void onPageFinished(WebView view, String url) {
                     // Assumes "y" is present whenever "x" is; without it getInt returns 0.
                     if (b.containsKey("x")) {
                         showMarkers(b.getInt("x"), b.getInt("y"));
@@ -192,6 +192,7 @@ public class Map2 extends Activity {
         Point p = new Point(x, y);
         String d_name = "";
         String d_type = "";
+        int d_id = 0;
         double d_dist = Double.MAX_VALUE;
 
         webview.loadUrl("javascript:clear()");
@@ -199,6 +200,7 @@ public class Map2 extends Activity {
             d_dist = distance(p, mapItems.get(0).getPoint());
             d_name = mapItems.get(0).getName();
             d_type = mapItems.get(0).getType();
+            d_id = mapItems.get(0).getId();
         }
         for (int i=0; i<mapItems.size(); i++) {
             // Item 0 already seeded the running minimum, so it is skipped. On equal distances the
@@ -209,12 +211,14 @@ public class Map2 extends Activity {
                     d_dist = temp;
                     d_type = mapItems.get(i).getType();
                     d_name = mapItems.get(i).getName();
+                    d_id = mapItems.get(i).getId();
                 }
             }
         }
 
         final String fin_type = d_type;
         final String fin_name = d_name;
+        final int fin_id = d_id;
 
         boolean clickable = true;
 
@@ -240,6 +244,7 @@ public class Map2 extends Activity {
 
                         Bundle b = new Bundle();
                         b.putString("name", fin_name);
+                        b.putInt("id", fin_id);
                         intent.putExtras(b);
                         startActivity(intent);
                     }

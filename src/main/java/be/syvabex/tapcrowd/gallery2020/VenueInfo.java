@@ -45,6 +45,7 @@ public class VenueInfo extends MapActivity
 	Venue v = VenueMgr.getInstance().selectedVenue;
 	
 	boolean firstrun = true;
+	PopupWindow pw;
 	
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -138,6 +139,7 @@ public class VenueInfo extends MapActivity
     public void doCancel(View v)
     {
     	((View) v.getParent().getParent()).setVisibility(View.GONE);
+    	pw.dismiss();
     }
     
     public void doNavigate(View v)
@@ -158,7 +160,7 @@ public class VenueInfo extends MapActivity
         
         // The final true makes the popup focusable. It fills the screen width and is as tall as
         // its content.
-        PopupWindow pw = new PopupWindow(inflater.inflate(R.layout.popup_navigate, null, false),
+        pw = new PopupWindow(inflater.inflate(R.layout.popup_navigate, null, false),
 	               ViewGroup.LayoutParams.FILL_PARENT, 
 	               ViewGroup.LayoutParams.WRAP_CONTENT, 
 	               true);

@@ -33,6 +33,7 @@ public class VenueMap extends MapActivity
 	LocationManager lm;
 	Location myloc;
 	MapOverlay mo;
+	MapOverlay youuu;
 	MapView mv;
 	Venue v;
 	
@@ -123,7 +124,8 @@ public class VenueMap extends MapActivity
     		Drawable drawable = this.getResources().getDrawable(R.drawable.marker2);
     		drawable.setAlpha(200);
     		
-    		MapOverlay youuu = new MapOverlay(drawable, this, false);
+			try { mapOverlays.remove(youuu); } catch (Exception e) {}
+    		youuu = new MapOverlay(drawable, this, false);
         
 	    	// GeoPoint uses integer microdegrees, so degrees are multiplied by 1e6 and truncated.
 	    	// For example, a latitude of 51.05 becomes 51050000.
@@ -131,8 +133,8 @@ public class VenueMap extends MapActivity
 	    	OverlayItem overlayitem = new OverlayItem(gp, "me", "me");
 	    	youuu.addOverlay(overlayitem);
 
-			try { mapOverlays.remove(youuu); } catch (Exception e) {}
 			mapOverlays.add(youuu); 
+			mv.postInvalidate();
     	}
     }
 

@@ -3,6 +3,7 @@ package be.syvabex.tapcrowd.gallery2020.gui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,9 +26,11 @@ public class TitleLayout extends LinearLayout {
 	}
 	
 	public void hideArrow() {
+		findViewById(R.id.header_arrow).setVisibility(View.GONE);
 	}
 	
 	public void showArrow() {
+		findViewById(R.id.header_arrow).setVisibility(View.VISIBLE);
 	}
 	
 	public void setTitle(String title) {
