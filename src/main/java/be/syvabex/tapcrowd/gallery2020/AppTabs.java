@@ -28,6 +28,7 @@ import android.widget.ViewSwitcher;
 import be.syvabex.tapcrowd.gallery2020.adapters.UniversalAdapter;
 import be.syvabex.tapcrowd.gallery2020.data.Event;
 import be.syvabex.tapcrowd.gallery2020.data.MapOverlay;
+import be.syvabex.tapcrowd.gallery2020.data.UniversalListObject;
 import be.syvabex.tapcrowd.gallery2020.data.Venue;
 import be.syvabex.tapcrowd.gallery2020.singletons.EventMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.VenueMgr;
@@ -55,6 +56,10 @@ import java.util.List;
 public class AppTabs extends MapActivity {
 	List<Object> list;
 	ListView lv_venue;
+	/**
+	 * The venues the list shows, in its order.
+	 */
+	private List<Venue> shown;
 	
 	private TextView tab1,tab2;
 	private TextView subtab1,subtab2;	
@@ -66,7 +71,7 @@ public class AppTabs extends MapActivity {
 	/**
 	 * Toggled on each search request; true means the next request opens the search box.
 	 */
-	private boolean search = false;
+	private boolean search = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,13 +113,11 @@ public class AppTabs extends MapActivity {
 		});	
 		
 		lv_venue = (ListView) findViewById(R.id.lv_venue);
-		lv_venue.setAdapter(new UniversalAdapter(AppTabs.this, VenueMgr.getInstance().getVenues(), lv_venue));
+		showVenues(VenueMgr.getInstance().getVenues());
 		lv_venue.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The position indexes the full venue list, so it only matches while no search
-				// filter is applied to the adapter.
-				VenueMgr.getInstance().selectedVenue = VenueMgr.getInstance().getVenues().get(position);
+				VenueMgr.getInstance().selectedVenue = shown.get(position);
 				Intent intent = new Intent(AppTabs.this, TCLauncher.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("what", "venue");
@@ -149,7 +152,7 @@ public class AppTabs extends MapActivity {
 					}
 				} else {
 					if(st.equalsIgnoreCase("")) {
-						lv_venue.setAdapter(new UniversalAdapter(AppTabs.this, VenueMgr.getInstance().getVenues(), lv_venue));
+						showVenues(VenueMgr.getInstance().getVenues());
 					} else {
 						List<Venue> temp = new ArrayList<Venue>();
 						for(Venue v : VenueMgr.getInstance().getVenues()) {
@@ -157,7 +160,7 @@ public class AppTabs extends MapActivity {
 							if(v.get("name").toLowerCase().contains(st))
 								temp.add(v);
 						}
-			    		lv_venue.setAdapter(new UniversalAdapter(AppTabs.this, temp, lv_venue));
+			    		showVenues(temp);
 					}
 				}
 			}
@@ -199,7 +202,7 @@ public class AppTabs extends MapActivity {
 		UI.addSep(this, qry);
 		
 		for (final Event e : EventMgr.getInstance().getEvents()) {
-			if(e.get("name").toLowerCase().contains(qry.toLowerCase())){
+			if(e.getName().toLowerCase().contains(qry.toLowerCase())){
 				LayoutInflater inflater = getLayoutInflater();
 				View rowView = null;
 				rowView = new View(this);
@@ -266,10 +269,9 @@ public class AppTabs extends MapActivity {
 			if(gp != null) {
 				OverlayItem overlayitem = new OverlayItem(gp, v.get("name"), v.get("name"));
 				mo.addOverlay(overlayitem);
-				// The same overlay object is added once for every venue that has a point.
-				mapOverlays.add(mo);
 			}
 		}
+		mapOverlays.add(mo);
 		mv.postInvalidate();
 
 		if(!ApiUtils.isConnectedToInternet(this))
@@ -456,12 +458,27 @@ public class AppTabs extends MapActivity {
 			if (events)
 				fillLists();
 			else
-				lv_venue.setAdapter(new UniversalAdapter(AppTabs.this, VenueMgr.getInstance().getVenues(), lv_venue));
+				showVenues(VenueMgr.getInstance().getVenues());
 			
 		}
 		search = !search;
 		// Returning false tells the system this activity did not start a search.
 		return false;
+	}
+	
+	private void showVenues(List<Venue> venues) {
+		shown = venues;
+		List<UniversalListObject> rows = new ArrayList<UniversalListObject>();
+		for(Venue v : venues) {
+			UniversalListObject ulo = new UniversalListObject();
+			ulo.setName(v.get("name"));
+			ulo.setSub1(v.get("address"));
+			if(v.get("image1_thumb") != null)
+				ulo.setImg(v.get("image1_thumb"));
+			ulo.setImgname("venue" + v.get("id") + ".jpg");
+			rows.add(ulo);
+		}
+		lv_venue.setAdapter(new UniversalAdapter(this, rows, lv_venue));
 	}
 	
 	public void showInfo(View v){

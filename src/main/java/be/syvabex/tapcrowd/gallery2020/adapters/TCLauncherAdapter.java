@@ -64,9 +64,9 @@ public class TCLauncherAdapter extends ArrayAdapter<Tab> {
 			textView.setTextColor(App.icontext);
 			
 			imageView.setImageResource(t.getResource());
-			// The launcher_mv icon gets a fixed red tint; every other icon takes the app-wide icon
+			// The temp_mv icon gets a fixed red tint; every other icon takes the app-wide icon
 			// colour.
-			if (t.getResource() == R.drawable.launcher_mv) {
+			if (t.getResource() == R.drawable.temp_mv) {
 				imageView.setColorFilter(Color.rgb(165, 31, 31), PorterDuff.Mode.MULTIPLY);
 			}else {
 				imageView.setColorFilter(App.iconcolor, PorterDuff.Mode.MULTIPLY);
