@@ -103,6 +103,7 @@ public class AppTabsActivity extends MyTabActivity {
 			for (int i = 3; i < tabs.size(); i++) {
 				MoreActivity.addMoreListItem(tabs.get(i));
 			}
+			addToTabs(new Tab(getString(R.string.title_more), R.drawable.tab_more_white, new Intent(this, MoreActivity.class)));
 		} else {
 			for (int i = 0; i < tabs.size(); i++) {
 				addToTabs(tabs.get(i));

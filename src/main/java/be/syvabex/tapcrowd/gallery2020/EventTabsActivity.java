@@ -98,7 +98,7 @@ public class EventTabsActivity extends MyTabActivity {
 		
 		/** MAP **/
 		mapPosition = tabs.size()+1;
-		intent = new Intent().setClass(this, Map.class);
+		intent = new Intent().setClass(this, Map2.class);
 		addTab (getString(R.string.title_map),"map", intent);
 
 
@@ -107,6 +107,7 @@ public class EventTabsActivity extends MyTabActivity {
 	}
 	
 	private void addTab (String name, String resourcename, Intent intent) {
+		tabs.add(new Tab(name, getResources().getIdentifier("tab_" + resourcename + "_white", "drawable", getPackageName()), intent));
 	}
 
 	private void showTabs () {
@@ -120,6 +121,7 @@ public class EventTabsActivity extends MyTabActivity {
 			for (int i = 4; i < tabs.size(); i++) {
 				MoreActivity.addMoreListItem(tabs.get(i));
 			}
+			addToTabs(new Tab(getString(R.string.title_more), R.drawable.tab_more_white, new Intent(this, MoreActivity.class)));
 		} else {
 			for (int i = 0; i < tabs.size(); i++) {
 				addToTabs(tabs.get(i));

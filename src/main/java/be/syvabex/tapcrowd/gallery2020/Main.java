@@ -51,7 +51,7 @@ public class Main extends TabActivity
 	    spec = tabHost.newTabSpec("pois").setIndicator("Pois").setContent(intent);
 	    tabHost.addTab(spec);
 	    
-	    intent = new Intent().setClass(this, Map.class);
+	    intent = new Intent().setClass(this, Map2.class);
 	    spec = tabHost.newTabSpec("map").setIndicator("Map").setContent(intent);
 	    tabHost.addTab(spec);
 	    

@@ -21,6 +21,7 @@ import android.os.Message;
 import android.util.Log;
 
 import be.syvabex.tapcrowd.gallery2020.data.Event;
+import be.syvabex.tapcrowd.gallery2020.singletons.AppMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.EventDetailMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.EventMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.VenueMgr;
@@ -58,6 +59,7 @@ public class Splash extends Activity implements Runnable{
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
+		AppMgr.getInstance().getApp().setId(Integer.parseInt(getString(R.string.app_id)));
 		
 		Bundle b = getIntent().getExtras();
 		if(b != null)

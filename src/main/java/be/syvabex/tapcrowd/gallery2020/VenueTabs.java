@@ -76,6 +76,7 @@ public class VenueTabs extends MyTabActivity
 			MoreActivity.clearMoreList();
 			for(int i = 3; i < tabs.size(); i++)
 				MoreActivity.addMoreListItem(tabs.get(i));
+			addToTabs(new Tab(getString(R.string.title_more), R.drawable.tab_more_white, new Intent(this, MoreActivity.class)));
 		}
 		else
 		{

@@ -49,6 +49,7 @@ public class VenueTabsActivity extends MyTabActivity {
 	}
 
 	private void addTab(String name, String resourcename, Intent intent) {
+		tabs.add(new Tab(name, getResources().getIdentifier("tab_" + resourcename + "_white", "drawable", getPackageName()), intent));
 	}
 	
 	/**
@@ -65,6 +66,7 @@ public class VenueTabsActivity extends MyTabActivity {
 			for(int i = 3; i < tabs.size(); i++) {
 				MoreActivity.addMoreListItem(tabs.get(i));
 			}
+			addToTabs(new Tab(getString(R.string.title_more), R.drawable.tab_more_white, new Intent(this, MoreActivity.class)));
 		} else {
 			// With four or fewer, every tab is shown; an empty list adds nothing.
 			for(int i = 0; i < tabs.size(); i++) {

@@ -69,9 +69,7 @@ public class MoreAdapter extends BaseAdapter {
 		Tab item = data.get(position);
 
 		Resources res = convertView.getResources();
-		// resId is computed from "tab_<resource>_white" but never applied to holder.icon;
-		// getIdentifier returns 0 when no such drawable exists.
-		int resId = res.getIdentifier("drawable/tab_" + item.getResource() + "_white", "drawable", "be.syvabex.tapcrowd.gallery2020");
+		holder.icon.setImageResource(item.getResource());
 
 		holder.menuItem.setText(item.getText());
 

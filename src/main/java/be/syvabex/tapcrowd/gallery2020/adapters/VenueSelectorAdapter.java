@@ -57,11 +57,11 @@ public class VenueSelectorAdapter extends ArrayAdapter<Venue> {
 		rowView.setTag(viewCache);
 
 		// fill data
-		TextView textViewTitle = (TextView) rowView.findViewById(R.id.Name);
+		TextView textViewTitle = (TextView) rowView.findViewById(R.id.name);
 		textViewTitle.setText(""+venue.get("name"));
-		TextView textViewDate = (TextView) rowView.findViewById(R.id.Date);
+		TextView textViewDate = (TextView) rowView.findViewById(R.id.sub1);
 		textViewDate.setText("");
-		TextView textViewType = (TextView) rowView.findViewById(R.id.Type);
+		TextView textViewType = (TextView) rowView.findViewById(R.id.sub2);
 		textViewType.setText(""+venue.get("distance"));
 
 		final ImageView iv = viewCache.getImageView();
