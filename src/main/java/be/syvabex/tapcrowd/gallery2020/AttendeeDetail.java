@@ -26,6 +26,7 @@ public class AttendeeDetail extends Activity {
 		setContentView(R.layout.info6);
 		
 		((TitleLayout) findViewById(R.id.title)).setTitle(getString(R.string.title_attendeedetail));
+		UI.hide(this, R.id.addtofav);
 		
 		int pos = getIntent().getExtras().getInt("position");
 		

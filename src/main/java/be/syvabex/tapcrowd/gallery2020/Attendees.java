@@ -1,10 +1,11 @@
 /*
  * Lists the selected event's attendees through AttendeeAdapter, with text filtering and fast
- * scrolling enabled. The row-click override is empty, so tapping a row does nothing here.
+ * scrolling enabled. Tapping a row opens AttendeeDetail at that position.
  */
 package be.syvabex.tapcrowd.gallery2020;
 
 import android.app.ListActivity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -42,7 +43,13 @@ public class Attendees extends ListActivity {
 	}
 
 	@Override
-	public void onListItemClick(ListView parent, View v, int position, long id) {}
+	public void onListItemClick(ListView parent, View v, int position, long id) {
+		Intent intent = new Intent(this, AttendeeDetail.class);
+		Bundle b = new Bundle();
+		b.putInt("position", position);
+		intent.putExtras(b);
+		startActivity(intent);
+	}
 
 	private void setListAdapter() {
 		getListView().setFastScrollEnabled(true);

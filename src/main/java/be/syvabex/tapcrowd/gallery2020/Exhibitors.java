@@ -57,7 +57,7 @@ public class Exhibitors extends ListActivity
         Log.d("exhidet","Klik: " + position);
         // Only "row" is sent; ExhibitorDetail reads the missing "id" as 0, which selects its
         // position lookup.
-        b.putInt("row", position);
+        b.putInt("row", exhibitors.indexOf(getListAdapter().getItem(position)));
         intent.putExtras(b);
         startActivity(intent);
     }

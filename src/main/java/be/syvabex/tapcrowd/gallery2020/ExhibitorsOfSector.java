@@ -1,8 +1,8 @@
 /*
  * Lists the exhibitors of the selected event that belong to one category or brand, chosen by the
  * "type", "sectorId" and "sectorName" extras. onCreate dispatches to one of two filters that fill
- * sectorExhibitors. The same list backs the adapter and is indexed in onListItemClick, so row
- * positions map straight to it. Details open by exhibitor id through startActivityForResult, and
+ * sectorExhibitors, which backs the adapter; onListItemClick takes the tapped exhibitor from the
+ * adapter. Details open by exhibitor id through startActivityForResult, and
  * this screen finishes when the detail returns RESULT_OK.
  */
 package be.syvabex.tapcrowd.gallery2020;
@@ -111,7 +111,7 @@ public class ExhibitorsOfSector extends ListActivity
     
     @Override
     public void onListItemClick(ListView parent, View v, int position, long id) {
-    	Exhibitor current = sectorExhibitors.get(position);
+    	Exhibitor current = (Exhibitor) getListAdapter().getItem(position);
         Intent intent = new Intent(this, ExhibitorDetail.class);
         Bundle b = new Bundle();
         

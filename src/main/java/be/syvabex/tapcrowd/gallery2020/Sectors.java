@@ -68,6 +68,8 @@ public class Sectors extends ListActivity{
     }
 
     private void PrepareMenu(Menu menu){
+    	menu.add(0, 2, 0, R.string.title_sub_sectors_1);
+    	menu.add(0, 3, 0, R.string.title_sub_sectors_2);
     }
 
     @Override 
@@ -107,11 +109,11 @@ public class Sectors extends ListActivity{
  		b.putString("type", type);
  		
  		if(type.equals("Categories")) {
-	    	ExhibitorCategory exhiCat = event.getExhibitorCategories().get(position);
+	    	ExhibitorCategory exhiCat = (ExhibitorCategory) getListAdapter().getItem(position);
 			b.putInt("sectorId", exhiCat.getId());
 			b.putString("sectorName", exhiCat.getName());
 	    } else {
-	    	ExhibitorBrand exhiBrand = event.getExhibitorBrands().get(position);
+	    	ExhibitorBrand exhiBrand = (ExhibitorBrand) getListAdapter().getItem(position);
 			b.putInt("sectorId", exhiBrand.getId());
 			b.putString("sectorName", exhiBrand.getName());
 	    }

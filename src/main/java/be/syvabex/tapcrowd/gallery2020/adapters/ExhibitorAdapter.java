@@ -65,7 +65,7 @@ public class ExhibitorAdapter extends ArrayAdapter<Exhibitor> {
 			Bitmap bmp = Images.loadFromDevice(act, name);
 			if (bmp == null) {
 				Lazy loader = new Lazy();
-				loader.download(exhi.getImageUrl(), iv, name, act);
+				loader.download((exhi.getImageUrl().indexOf("http://") != 0 ? "http://admin.example/" : "") + exhi.getImageUrl(), iv, name, act);
 			} else {
 				iv.setImageBitmap(bmp);
 			}
