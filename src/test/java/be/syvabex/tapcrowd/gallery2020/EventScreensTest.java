@@ -114,6 +114,15 @@ public class EventScreensTest {
 	}
 
 	@Test
+	public void typedTextFiltersTheExhibitorsAndATapOpensTheShownOne() throws Exception {
+		final ListActivity exhibitors = (ListActivity) tile("Exhibitors");
+		exhibitors.getListView().setFilterText("atel");
+		assertTrue(Launch.waitFor(() -> exhibitors.getListView().getAdapter().getCount() == 1, 5000));
+		Activity detail = Launch.show(tapRow(exhibitors, 0));
+		assertEquals("Atelier Oost", ((android.widget.TextView) detail.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
 	public void sectorsListBrandsAndThroughTheMenuCategoriesEachWithItsExhibitors() throws Exception {
 		Activity sectors = tile("Sectors");
 		assertEquals(Arrays.asList("Acme Paints", "Lumen Prints"), rows(sectors));

@@ -60,7 +60,8 @@ public class Launch {
 		VenueMgr.getInstance().selectedVenue = null;
 		Application app = RuntimeEnvironment.getApplication();
 		Activity screen = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		for (Intent next; (next = nextStarted(10000)) != null || (next = currentTab(screen)) != null;)
+		for (Intent next; (next = nextStarted(screen.getClass().getSimpleName().startsWith("Splash") ? 15000 : 1000)) != null
+				|| (next = currentTab(screen)) != null;)
 			screen = show(next);
 		return screen;
 	}

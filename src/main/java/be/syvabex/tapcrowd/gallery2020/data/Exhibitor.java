@@ -131,4 +131,9 @@ public class Exhibitor {
 	public void addToThumb(String thumb) {
 		thumbs.add(thumb);
 	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -24,4 +24,9 @@ public class ExhibitorBrand implements Comparable<ExhibitorBrand> {
 	public int compareTo(ExhibitorBrand another) {
 		return name.compareToIgnoreCase(another.getName());
 	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -19,4 +19,9 @@ public class ExhibitorCategory {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
 }
