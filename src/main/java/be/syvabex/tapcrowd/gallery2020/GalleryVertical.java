@@ -75,6 +75,12 @@ public class GalleryVertical extends ListActivity {
             public void run() {
             	// the worker thread needs a Looper before the adapter is created
             	Looper.prepare();	
+            	try {
+            		GalleryMgr.downloadPicList();
+            	} catch (Exception e) {
+            		e.printStackTrace();
+            	}
+            	list = GalleryMgr.getInstance().getList();
             	// The adapter is built off the main thread, but setListAdapter must run on the UI
             	// thread, hence the post through mHandler.
             	adap = new ImageDescriptionAdapter(GalleryVertical.this, list, getListView());
@@ -83,9 +89,6 @@ public class GalleryVertical extends ListActivity {
         };
         
         t.start();
-        // This check runs right after start, on the list taken in onCreate, not after the worker
-        // finishes.
-        if(list.size()==0) Toast.makeText(getBaseContext(), R.string.no_gallery_images, Toast.LENGTH_SHORT).show();
     }
     
     final Runnable mUpdateResults = new Runnable() {
@@ -101,6 +104,7 @@ public class GalleryVertical extends ListActivity {
      */
     private void updateResultsInUi() {
     	setListAdapter(adap);
+    	if(list.size()==0) Toast.makeText(getBaseContext(), R.string.no_gallery_images, Toast.LENGTH_SHORT).show();
     	
     	DataBaseHelper db = new DataBaseHelper(this);
     	db.writeGalleryToDb(EventMgr.getInstance().selectedEvent.getId(),EventDetailMgr.getInstance().selectedExhibitor.getId()+"",list);

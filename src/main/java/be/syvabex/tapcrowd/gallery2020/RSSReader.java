@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -61,6 +62,7 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
 	
 	private HttpClient client;
 	private ResponseHandler<String> handler;
+	final Handler mHandler = new Handler();
 	
 	
 	@Override
@@ -68,9 +70,22 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
 		super.onCreate(icicle);
 		setContentView(R.layout.rss_main);
 		UI.setTitle(this, R.string.title_news);
-		feed = getFeed(RSSFEEDOFCHOICE1);
 		registerForContextMenu((ListView)findViewById(R.id.itemlist));
-		UpdateDisplay();
+		startLongRunningOperation(RSSFEEDOFCHOICE1);
+	}
+	
+	protected void startLongRunningOperation(final String url){
+		new Thread(){
+			public void run(){
+				final RSSFeed tfeed = getFeed(url);
+				mHandler.post(new Runnable(){
+					public void run(){
+						feed = tfeed;
+						UpdateDisplay();
+					}
+				});
+			}
+		}.start();
 	}
 	
 	/**
@@ -152,8 +167,7 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
 	}
 	
 	public boolean onOptionsItemSelected(MenuItem item){
-		// The result is thrown away, so Refresh does not change the list on screen.
-		getFeed(RSSFEEDOFCHOICE1);
+		startLongRunningOperation(RSSFEEDOFCHOICE1);
 		return false;
 	}
 	

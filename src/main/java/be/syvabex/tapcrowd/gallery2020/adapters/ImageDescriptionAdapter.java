@@ -109,7 +109,11 @@ public class ImageDescriptionAdapter extends ArrayAdapter<ImageDescription> {
 			}
 		}
 
-		updateResultsInUi(rowView, i);
+		act.runOnUiThread(new Runnable() {
+			public void run() {
+				updateResultsInUi(rowView, i);
+			}
+		});
 	}
 
 	private void StoreImageIntoFileSystem(Bitmap bmpMap, String name) {
@@ -206,7 +210,11 @@ public class ImageDescriptionAdapter extends ArrayAdapter<ImageDescription> {
 		}
 
 		if (!loaded) {
-			startLongRunningOperation(rowView, id.getThumb(), position);
+			new Thread() {
+				public void run() {
+					startLongRunningOperation(rowView, id.getThumb(), position);
+				}
+			}.start();
 		} else {
 			ImageView ti = (ImageView) rowView.findViewById(R.id.icon);
 			ti.setImageBitmap(list.get(position).getBthumb());
