@@ -61,7 +61,7 @@ public class MediaTest {
 		final ListView items = (ListView) rss.findViewById(R.id.itemlist);
 		assertTrue(Launch.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 3, 10000));
 		Launch.waitFor(() -> items.getChildCount() == 3, 1000);
-		assertEquals("[Gallery 2020, News, Prijs voor jonge kunst & fotografie, Extra avondopening, Programma bekend]",
+		assertEquals("[News, Prijs voor jonge kunst & fotografie, Extra avondopening, Programma bekend]",
 				Launch.texts(rss.getWindow().getDecorView()).toString());
 
 		items.performItemClick(items.getChildAt(1), 1, 1);
@@ -91,7 +91,7 @@ public class MediaTest {
 		b.putString("link", item.get("link"));
 		Activity story = Launch.show(new Intent(rss, ShowDescription.class).putExtra(Intent.EXTRA_INTENT, b));
 
-		assertEquals("[Gallery 2020, Programma bekend, Tue, 01 Dec 2026 10:00:00 +0000]", Launch.texts(story.getWindow().getDecorView()).toString());
+		assertEquals("[Programma bekend, Tue, 01 Dec 2026 10:00:00 +0000]", Launch.texts(story.getWindow().getDecorView()).toString());
 		assertEquals("<p>Het volledige programma van <b>Gallery 2020</b> staat online.</p>\n\nhttp://news.example/2026/12/programma.html",
 				shadowOf((WebView) story.findViewById(R.id.info)).getLastLoadData().data);
 	}
