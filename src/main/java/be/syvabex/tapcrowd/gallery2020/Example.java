@@ -268,33 +268,8 @@ public class Example extends Activity {
 							UI.show(this,R.id.share);
 						}
 					} else {
-						String[] projection = new String[] {MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATE_ADDED};
-						Cursor imgCursor = managedQuery (MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
-
-
-						imgCursor.moveToFirst();
-
-						int idColumn = imgCursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-
-						String imgId = imgCursor.getString (idColumn);
-						Uri imgUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imgId);
-
 						try {
-							InputStream is = getContentResolver().openInputStream(imgUri);
-
-							BitmapFactory bmf = new BitmapFactory();
-							BitmapFactory.Options options = new BitmapFactory.Options();
-							options.inSampleSize = 4;
-
-							imagedata = new byte[is.available()];
-							is.read(imagedata);
-							is.close();
-
-							Resources ressources = getResources ();
-
-							Bitmap src = BitmapFactory.decodeByteArray(imagedata, 0, imagedata.length, options);
-
-							bmpd = new BitmapDrawable(src);
+							bmpd = new BitmapDrawable((Bitmap) data.getExtras().get("data"));
 
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
@@ -435,7 +410,7 @@ public class Example extends Activity {
 
 						App.freePalm = true;
 
-						if(User.fbid == null){
+						if(User.fbid.equals("")){
 							LoginButton lb= new LoginButton(Example.this);
 							lb.init(Example.this,new Facebook(FB.appid));
 						} else {

@@ -66,7 +66,7 @@ public class FBNews extends ListActivity {
 	        // Login asks for the publish_stream permission.
 	        mLoginButton.init(this, mFacebook,new String[] {"publish_stream"});
 
-			// Created before the first load; every doConvert run appends to this same list.
+			// Empty until the first load; each doConvert run replaces it.
 			list = new ArrayList<UniversalListObject>();
 
 			getListView().setTextFilterEnabled(true);
@@ -149,6 +149,7 @@ public class FBNews extends ListActivity {
 			String jsontest = jsonArray.toString();
 			JSONObject json = new JSONObject(jsontest);
 			JSONArray jArr = json.getJSONArray("data"); 
+			List<UniversalListObject> list = new ArrayList<UniversalListObject>();
 
 			for (int i = 0; i < jArr.length(); i++) {
 				UniversalListObject ulo = new UniversalListObject();
@@ -180,6 +181,7 @@ public class FBNews extends ListActivity {
 				
 				list.add(ulo);
 			}
+			this.list = list;
 		}
 		
 		@Override  

@@ -306,6 +306,7 @@ public class SocialMediaTabs extends Activity {
 			// spaces, e.g. "Gallery Page" becomes "temp_fb_GalleryPage".
 			if(jo.has("picture")){
 				ulo.setImg(jo.getString("picture"));
+				ulo.setImgname("temp_fb_"+jo.getString("id"));
 			}else if(jo.has("from")){
 				JSONObject from = jo.getJSONObject("from");
 				try{

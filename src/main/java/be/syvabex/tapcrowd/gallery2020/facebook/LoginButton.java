@@ -76,7 +76,7 @@ public class LoginButton extends ImageButton {
 		if (mFb.isSessionValid() || AppMgr.getInstance().isFbloggedin()) {
 			AppMgr.getInstance().setFbloggedin(true);
 			try {
-				if (User.fbid == null) {
+				if (User.fbid.equals("")) {
 					String temp = mFb
 							.request("me");
 					int start = temp.indexOf("id") + 5;

@@ -86,7 +86,7 @@ public class FB {
 	}
 
 	public static void postOnWall(final Activity context, String popupMessage, String toastMessage, String FBMessage, String url, String act){
-		popupmsg = popupMessage; fbmsg = FBMessage; action = act; toastmsg = toastMessage; link = url; suc = success;
+		popupmsg = popupMessage; fbmsg = FBMessage; action = act; toastmsg = toastMessage; link = url; suc = success; activity = context;
 		if(!ApiUtils.isConnectedToInternet(context)){Toast.makeText(context, R.string.ConnectionerrorText, Toast.LENGTH_SHORT).show();}
 		else{
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
