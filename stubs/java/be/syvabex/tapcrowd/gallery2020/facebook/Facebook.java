@@ -1,11 +1,14 @@
 // Stand-in for the Facebook Android SDK's Facebook class (a sign-in service): authorize signs in
-// at once with a locally made token, and request sends the Graph call over HTTP to
-// graph.facebook.com (the stand-in server in tests) and returns the response body.
+// at once with a locally made token and, as the sign-in dialog did, reports it on the main thread
+// after it has returned; request sends the Graph call over HTTP to graph.facebook.com (the
+// stand-in server in tests) and returns the response body.
 package be.syvabex.tapcrowd.gallery2020.facebook;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,9 +28,13 @@ public class Facebook {
 	public Facebook(String appId) {
 	}
 
-	public void authorize(Activity activity, String[] permissions, DialogListener listener) {
-		accessToken = UUID.randomUUID().toString();
-		listener.onComplete(new Bundle());
+	public void authorize(Activity activity, String[] permissions, final DialogListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				accessToken = UUID.randomUUID().toString();
+				listener.onComplete(new Bundle());
+			}
+		});
 	}
 
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
