@@ -294,10 +294,10 @@ public class LineUp extends ListActivity implements View.OnClickListener {
 			else
 				((ImageView)findViewById(R.id.header_right)).setImageResource(R.drawable.lup_header_right_arrow);
 
-			if(sesgroup == 0) UI.hide(this, R.id.klikSlideLinksView);
+			if(location == 0) UI.hide(this, R.id.klikSlideLinksView);
 			else UI.show(this, R.id.klikSlideLinksView);
 
-			if(sesgroup == (sgs.size()-1)) UI.hide(this, R.id.klikSlideRechtsView);
+			if(location == (locations.size()-1)) UI.hide(this, R.id.klikSlideRechtsView);
 			else UI.show(this, R.id.klikSlideRechtsView);
 
 			setListAdapter(adapter);

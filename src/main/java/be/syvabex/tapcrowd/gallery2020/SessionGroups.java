@@ -1,6 +1,7 @@
 package be.syvabex.tapcrowd.gallery2020;
 
 import android.app.ListActivity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -29,6 +30,7 @@ public class SessionGroups extends ListActivity{
 		if(list!=null) {
 			adapsg = new SessionGroupAdapter(SessionGroups.this,list,getListView());
 			Log.d("sg",""+adapsg);
+			setListAdapter(adapsg);
 		}
 		
 		
@@ -47,6 +49,13 @@ public class SessionGroups extends ListActivity{
 
 	@Override
 	public void onListItemClick(ListView parent, View v, int position, long id) {
+		SessionGroup sg = (SessionGroup) list.get(position);
+		Intent intent = new Intent(SessionGroups.this, Sessions.class);
+		Bundle b = new Bundle();
+		b.putInt("sesgroupid", sg.getId());
+		b.putString("title", sg.getName());
+		intent.putExtras(b);
+		startActivity(intent);
 	}
 	
 }

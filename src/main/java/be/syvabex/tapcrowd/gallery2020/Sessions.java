@@ -40,7 +40,7 @@ public class Sessions extends ListActivity {
 			isOnePage = true;
 		} else {
 			allSessions = false;
-			isOnePage = true;
+			isOnePage = getIntent().getExtras() == null;
 		}
 
 		if (isOnePage) {
@@ -152,7 +152,7 @@ public class Sessions extends ListActivity {
 
 		} else {
 
-			if (!isOnePage) {
+			if (!isOnePage && o.getClass() == SessionGroup.class) {
 				SessionGroup sg = (SessionGroup) o;
 				if (sg.getSessions().size() != 1) {
 

@@ -1,0 +1,189 @@
+package be.syvabex.tapcrowd.gallery2020;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ListActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import be.syvabex.tapcrowd.gallery2020.gui.Tab;
+import be.syvabex.tapcrowd.gallery2020.utils.App;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionsTest {
+
+	@After
+	public void conferenceBuild() {
+		App.type = App.Type.CONFERENCE;
+	}
+
+	@Test
+	public void sessionsListTheGroupsAndSearchOpensTheSessionDetail() throws Exception {
+		ListActivity sessions = (ListActivity) tile(Launch.home("conference"), R.string.title_sessions);
+		assertEquals(List.of("Lezingen", "Opening Gallery 2020", "Jonge kunst verzamelen", "Kunst in de stad", "Workshops",
+				"Portrettekenen", "Zeefdruk voor beginners", "Fotografie met je gsm", "Zeefdruk voor beginners"), rows(sessions));
+		click(sessions, "Workshops");
+		assertNull(Launch.nextStarted(500));
+
+		((EditText) sessions.findViewById(R.id.search_box)).setText("GSM");
+		assertEquals(List.of("Fotografie met je gsm"), rows(sessions));
+		Activity detail = row(sessions, "Fotografie met je gsm");
+		assertEquals(List.of("Fotografie met je gsm", "Fotografie met je gsm", "15:00 - 16:30", "Atelier 1", "2026-12-19",
+				"Add to favourites", "Conference bag", "Share", "Betere foto's met de camera die je altijd bij je hebt."), texts(detail));
+	}
+
+	@Test
+	public void agendaKeepsTheFavouriteInTheBagAfterARestartUntilItIsDeleted() throws Exception {
+		Activity detail = row((ListActivity) tile(Launch.home("conference"), R.string.title_sessions), "Portrettekenen");
+		detail.findViewById(R.id.addtofav).performClick();
+		AlertDialog added = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Dit optreden werd toegevoegd aan je favorieten!", shadowOf(added).getMessage());
+		assertEquals(View.GONE, detail.findViewById(R.id.addtofav).getVisibility());
+		added.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ListActivity bag = (ListActivity) Launch.show(Launch.nextStarted(5000));
+		assertEquals(List.of("Workshops", "Portrettekenen"), rows(bag));
+		assertEquals("Portrettekenen", texts(row(bag, "Portrettekenen")).get(0));
+
+		App.type = App.Type.FESTIVAL;
+		bag = (ListActivity) tile(Launch.home("conference"), R.string.title_favorites);
+		assertEquals(List.of("Workshops", "Portrettekenen"), rows(bag));
+		assertEquals(View.GONE, bag.findViewById(R.id.nofavs).getVisibility());
+		ListView list = bag.getListView();
+		list.showContextMenuForChild(list.getChildAt(1));
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		Launch.idle();
+		assertEquals(List.of("Opties", "Verwijderen"), Launch.texts(menu.getWindow().getDecorView()));
+		shadowOf(menu).clickOnItem(0);
+		assertEquals(List.of(), rows(bag));
+
+		bag = (ListActivity) tile(Launch.home("conference"), R.string.title_favorites);
+		assertEquals(List.of(), rows(bag));
+		assertEquals(View.VISIBLE, bag.findViewById(R.id.nofavs).getVisibility());
+	}
+
+	@Test
+	public void conferenceBagAsksTheAddressOnceAndPushesTheFavourite() throws Exception {
+		ListActivity sessions = (ListActivity) tile(Launch.home("conference"), R.string.title_sessions);
+		Activity detail = row(sessions, "Kunst in de stad");
+		ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Dialog before = ShadowDialog.getLatestDialog();
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		press(detail, R.string.title_conferencebag);
+		assertEquals("U need to be connected to the network to do this!", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, ShadowDialog.getLatestDialog());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		press(detail, R.string.title_conferencebag);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		((EditText) ask.findViewById(R.id.EmailText)).setText("ann@example.org");
+		ask.findViewById(R.id.SubmitBtn).performClick();
+		assertTrue(Launch.waitFor(() -> StubServer.favourites().size() == 1, 5000));
+		assertEquals(Map.of("email", "ann@example.org", "sessionid", "1003", "eventid", "101"), StubServer.favourites().get(0));
+		assertTrue(Launch.waitFor(() -> detail.getString(R.string.toast_addedtobag).equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+		detail.finish();
+		Activity other = row(sessions, "Portrettekenen");
+		press(other, R.string.title_conferencebag);
+		assertEquals(ask, ShadowDialog.getLatestDialog());
+		assertTrue(Launch.waitFor(() -> StubServer.favourites().size() == 2, 5000));
+		assertEquals(Map.of("email", "ann@example.org", "sessionid", "1004", "eventid", "101"), StubServer.favourites().get(1));
+
+		press(other, R.string.menu_share);
+		assertEquals("Wil je deze activiteit delen met je Facebook vrienden?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void sessionGroupsOpenTheSessionsOfTheGroup() throws Exception {
+		Launch.home("conference");
+		ListActivity groups = (ListActivity) Launch.show(new Intent(RuntimeEnvironment.getApplication(), SessionGroups.class));
+		assertEquals(List.of("Lezingen", "Workshops"), rows(groups));
+		click(groups, "Workshops");
+		Intent next = Launch.nextStarted(5000);
+		assertEquals(12, next.getIntExtra("sesgroupid", 0));
+		assertEquals("Workshops", next.getStringExtra("title"));
+		ListActivity sessions = (ListActivity) Launch.show(next);
+		assertEquals(List.of("2026-12-18", "Portrettekenen", "2026-12-19", "Zeefdruk voor beginners", "Fotografie met je gsm",
+				"2026-12-20", "Zeefdruk voor beginners"), rows(sessions));
+		click(sessions, "2026-12-19");
+		assertNull(Launch.nextStarted(500));
+		assertEquals("2026-12-20", texts(row(sessions, "Zeefdruk voor beginners")).get(4));
+	}
+
+	static View labelled(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			if (labelled(((ViewGroup) view).getChildAt(i), text) != null)
+				return labelled(((ViewGroup) view).getChildAt(i), text);
+		return null;
+	}
+
+	static void press(Activity screen, int label) {
+		labelled(screen.getWindow().getDecorView(), screen.getString(label)).performClick();
+	}
+
+	static List<String> texts(Activity screen) {
+		return Launch.texts(screen.findViewById(android.R.id.content));
+	}
+
+	static Activity tile(Activity launcher, int title) throws Exception {
+		GridView grid = (GridView) launcher.findViewById(R.id.gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (((Tab) grid.getAdapter().getItem(i)).getText().equals(launcher.getString(title)))
+				grid.getAdapter().getView(i, null, grid).performClick();
+		return Launch.show(Launch.nextStarted(5000));
+	}
+
+	static List<String> rows(ListActivity screen) {
+		List<String> rows = new ArrayList<String>();
+		ListView list = screen.getListView();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			rows.add(Launch.texts(adapter.getView(i, null, list)).get(0));
+		return rows;
+	}
+
+	static void click(ListActivity screen, String first) {
+		ListView list = screen.getListView();
+		int position = rows(screen).lastIndexOf(first);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+	}
+
+	static Activity row(ListActivity screen, String first) throws Exception {
+		click(screen, first);
+		return Launch.show(Launch.nextStarted(5000));
+	}
+}
