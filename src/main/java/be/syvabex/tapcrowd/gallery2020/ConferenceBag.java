@@ -115,6 +115,7 @@ public class ConferenceBag extends ListActivity {
 	private void setListAdapter() {
 		adap = new SessionAdapter(this, list, getListView(), true, false);
 		setListAdapter(adap);
+		if (list.size() > 0) UI.hide(this, R.id.nofavs); else UI.show(this, R.id.nofavs);
 	}
 
 	@Override

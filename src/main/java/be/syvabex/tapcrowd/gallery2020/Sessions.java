@@ -58,7 +58,8 @@ public class Sessions extends ListActivity {
 			}
 		}
 
-		((TitleLayout) findViewById(R.id.titlelayout_start)).setTitle(getString(R.string.title_sessions));
+		if (isOnePage)
+			((TitleLayout) findViewById(R.id.titlelayout_start)).setTitle(getString(R.string.title_sessions));
 
 		createDataArray();
 		if (list != null)

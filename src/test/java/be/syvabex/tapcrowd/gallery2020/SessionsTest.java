@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import be.syvabex.tapcrowd.gallery2020.gui.DetailCell;
 import be.syvabex.tapcrowd.gallery2020.gui.Tab;
 import be.syvabex.tapcrowd.gallery2020.utils.App;
 
@@ -87,6 +90,7 @@ public class SessionsTest {
 		assertEquals(List.of("Opties", "Verwijderen"), Launch.texts(menu.getWindow().getDecorView()));
 		shadowOf(menu).clickOnItem(0);
 		assertEquals(List.of(), rows(bag));
+		assertEquals(View.VISIBLE, bag.findViewById(R.id.nofavs).getVisibility());
 
 		bag = (ListActivity) tile(Launch.home("conference"), R.string.title_favorites);
 		assertEquals(List.of(), rows(bag));
@@ -135,11 +139,96 @@ public class SessionsTest {
 		assertEquals(12, next.getIntExtra("sesgroupid", 0));
 		assertEquals("Workshops", next.getStringExtra("title"));
 		ListActivity sessions = (ListActivity) Launch.show(next);
+		assertEquals("Workshops", texts(sessions).get(0));
 		assertEquals(List.of("2026-12-18", "Portrettekenen", "2026-12-19", "Zeefdruk voor beginners", "Fotografie met je gsm",
 				"2026-12-20", "Zeefdruk voor beginners"), rows(sessions));
 		click(sessions, "2026-12-19");
 		assertNull(Launch.nextStarted(500));
 		assertEquals("2026-12-20", texts(row(sessions, "Zeefdruk voor beginners")).get(4));
+	}
+
+	@Test
+	public void festivalArtistsAndLineUpPageByDayAndStageAndKeepFavourites() throws Exception {
+		App.type = App.Type.FESTIVAL;
+		Activity launcher = Launch.home("conference");
+		ListActivity artists = (ListActivity) tile(launcher, R.string.title_sessions);
+		assertEquals(List.of("Fotografie met je gsm", "Jonge kunst verzamelen", "Kunst in de stad", "Opening Gallery 2020",
+				"Portrettekenen", "Zeefdruk voor beginners"), rows(artists));
+		Activity artist = row(artists, "Zeefdruk voor beginners");
+		assertEquals(List.of("Session", "ZEEFDRUK VOOR BEGINNERS", "Description", "Je eerste zeefdruk in twee uur.", "Performances",
+				"Atelier 2", "2026-12-19", "10:00-12:00", "Atelier 2", "2026-12-20", "14:00-16:00"), texts(artist));
+		View cell = labelled(artist.getWindow().getDecorView(), "2026-12-20");
+		while (!(cell instanceof DetailCell))
+			cell = (View) cell.getParent();
+		cell.performClick();
+		assertEquals(List.of("Session", "ZEEFDRUK VOOR BEGINNERS", "Atelier 2", "2026-12-20", "14:00 - 16:00", "Add to favourites",
+				"Je eerste zeefdruk in twee uur."), texts(Launch.show(Launch.nextStarted(5000))));
+
+		ListActivity lineUp = (ListActivity) tile(launcher, R.string.title_lineup);
+		assertEquals("Lezingen: Main Stage [Opening Gallery 2020, Kunst in de stad] dot 1 of 1", page(lineUp));
+		lineUp.findViewById(R.id.header_right).performClick();
+		assertEquals("Workshops: Atelier 2 [Zeefdruk voor beginners, Zeefdruk voor beginners] > dot 1 of 2", page(lineUp));
+		lineUp.findViewById(R.id.klikSlideRechtsView).performClick();
+		assertEquals("Workshops: < Atelier 1 [Fotografie met je gsm] dot 2 of 2", page(lineUp));
+		swipe(lineUp.getListView(), 50, 300);
+		assertEquals("Workshops: Atelier 2 [Zeefdruk voor beginners, Zeefdruk voor beginners] > dot 1 of 2", page(lineUp));
+		swipe(lineUp.getListView(), 300, 50);
+		assertEquals("Workshops: < Atelier 1 [Fotografie met je gsm] dot 2 of 2", page(lineUp));
+		lineUp.findViewById(R.id.header_left).performClick();
+		assertEquals("Lezingen: Main Stage [Opening Gallery 2020, Kunst in de stad] dot 1 of 1", page(lineUp));
+
+		Activity detail = row(lineUp, "Opening Gallery 2020");
+		detail.findViewById(R.id.addtofav).performClick();
+		AlertDialog added = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("This performance has been added to your favorites!", shadowOf(added).getMessage());
+		added.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ListActivity bag = (ListActivity) Launch.show(Launch.nextStarted(5000));
+		assertEquals(List.of("Lezingen", "Opening Gallery 2020"), rows(bag));
+		assertEquals(View.GONE, row(bag, "Opening Gallery 2020").findViewById(R.id.addtofav).getVisibility());
+		bag.findViewById(R.id.btn_share).performClick();
+		assertEquals(Messages.getString("fb_perslineup_alert"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void parkAttractionsShowOnTheMapAndPoisPagePerGroup() throws Exception {
+		App.type = App.Type.PARK;
+		Activity launcher = Launch.home("conference");
+		ListActivity attractions = (ListActivity) tile(launcher, R.string.title_attractions);
+		Activity detail = row(attractions, "Opening Gallery 2020");
+		assertEquals(List.of("Session", "OPENING GALLERY 2020", "Main Stage", "Show on map", "Officiele opening van de beurs."), texts(detail));
+		detail.findViewById(R.id.addtofav).performClick();
+		Intent map = Launch.nextStarted(5000);
+		assertEquals(Map2.class.getName(), map.getComponent().getClassName());
+		assertEquals(List.of(120, 80), List.of(map.getIntExtra("x", 0), map.getIntExtra("y", 0)));
+
+		ListActivity pois = (ListActivity) tile(launcher, R.string.title_pois);
+		assertEquals("POI'er: Lezingen [Jonge kunst verzamelen] dot 1 of 2", page(pois));
+		swipe(pois.getListView(), 300, 50);
+		assertEquals("POI'er: Workshops [Portrettekenen] dot 2 of 2", page(pois));
+		swipe(pois.getListView(), 300, 50);
+		assertEquals("POI'er: Workshops [Portrettekenen] dot 2 of 2", page(pois));
+		assertEquals(List.of("Session", "PORTRETTEKENEN", "Atelier 1", "Show on map", "Tekenen naar levend model."),
+				texts(row(pois, "Portrettekenen")));
+	}
+
+	static String page(ListActivity screen) {
+		LinearLayout dots = (LinearLayout) screen.findViewById(R.id.pager);
+		int selected = 0;
+		for (int i = 0; i < dots.getChildCount(); i++)
+			if (shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.pager_sel)
+				selected = i + 1;
+		return ((TextView) screen.findViewById(R.id.header_center)).getText() + ": "
+				+ (screen.findViewById(R.id.klikSlideLinksView).getVisibility() == View.VISIBLE ? "< " : "")
+				+ ((TextView) screen.findViewById(R.id.name)).getText() + " " + rows(screen)
+				+ (screen.findViewById(R.id.klikSlideRechtsView).getVisibility() == View.VISIBLE ? " >" : "")
+				+ " dot " + selected + " of " + dots.getChildCount();
+	}
+
+	static void swipe(View view, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 
 	static View labelled(View view, String text) {
