@@ -40,7 +40,7 @@ public class Sessions extends ListActivity {
 			isOnePage = true;
 		} else {
 			allSessions = false;
-			isOnePage = true;
+			isOnePage = getIntent().getExtras() == null;
 		}
 
 		if (isOnePage) {
@@ -58,7 +58,8 @@ public class Sessions extends ListActivity {
 			}
 		}
 
-		((TitleLayout) findViewById(R.id.titlelayout_start)).setTitle(getString(R.string.title_sessions));
+		if (isOnePage)
+			((TitleLayout) findViewById(R.id.titlelayout_start)).setTitle(getString(R.string.title_sessions));
 
 		createDataArray();
 		if (list != null)
@@ -152,7 +153,7 @@ public class Sessions extends ListActivity {
 
 		} else {
 
-			if (!isOnePage) {
+			if (!isOnePage && o.getClass() == SessionGroup.class) {
 				SessionGroup sg = (SessionGroup) o;
 				if (sg.getSessions().size() != 1) {
 
