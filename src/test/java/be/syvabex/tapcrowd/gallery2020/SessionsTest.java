@@ -65,6 +65,8 @@ public class SessionsTest {
 		Activity detail = row(sessions, "Fotografie met je gsm");
 		assertEquals(List.of("Fotografie met je gsm", "Fotografie met je gsm", "15:00 - 16:30", "Atelier 1", "2026-12-19",
 				"Add to favourites", "Conference bag", "Share", "Betere foto's met de camera die je altijd bij je hebt."), texts(detail));
+		final ImageView image = (ImageView) detail.findViewById(R.id.icon);
+		assertTrue(Launch.waitFor(() -> image.getDrawable() != null, 5000));
 	}
 
 	@Test

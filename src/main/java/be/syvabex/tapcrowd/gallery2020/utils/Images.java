@@ -22,7 +22,7 @@ public class Images {
 		imagename = imagename + ".jpg";
 		Bitmap bitmap = loadFromDevice(activity, imagename);
 		if(bitmap == null){
-			Drawable cachedImage = storeOnDevice(activity, url, imagename);
+			Drawable cachedImage = storeOnDevice(activity, url, imagename, imageView);
 			if(cachedImage != null)
 				imageView.setImageDrawable(cachedImage);
 		}
@@ -42,12 +42,13 @@ public class Images {
 		return bitmap;
 	}
 	
-	public static Drawable storeOnDevice(final Activity activity, final String url, final String imagename){
+	public static Drawable storeOnDevice(final Activity activity, final String url, final String imagename, final ImageView imageView){
 		Drawable cachedImage = asyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback()
 		{
 			public void imageLoaded(Drawable imageDrawable, String imageUrl)
 			{
 				if (imageDrawable != null){
+					imageView.setImageDrawable(imageDrawable);
 					Bitmap bitmap = ((BitmapDrawable)imageDrawable).getBitmap();
 					try{
 						String path = activity.getCacheDir().getAbsolutePath();
