@@ -69,9 +69,13 @@ public class Launch {
 	/** Builds the activity an intent names, through its whole start, and prints it. */
 	public static Activity show(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Dialog before = ShadowDialog.getLatestDialog();
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		System.out.println("== " + type.getSimpleName() + " " + texts(activity.getWindow().getDecorView()));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog != before && dialog.isShowing())
+			System.out.println("== dialog " + texts(dialog.getWindow().getDecorView()));
 		for (TabHost.TabSpec spec : tabs(activity))
 			System.out.println("   tab " + shadowOf(spec).getIndicatorLabel() + " -> " + shadowOf(spec).getContentAsIntent().getComponent().getShortClassName());
 		return activity;
