@@ -52,17 +52,35 @@ public class Launch {
 	 * answering, and follows every activity it starts; returns the last one.
 	 */
 	public static Activity home(String dataSet) throws Exception {
+		Activity screen = splash(dataSet);
+		for (Intent next; (next = nextStarted(screen.getClass().getSimpleName().startsWith("Splash") ? 15000 : 1000)) != null
+				|| (next = currentTab(screen)) != null;)
+			screen = show(next);
+		return screen;
+	}
+
+	/** A fresh process: the data managers empty, the stand-in answering with the given data set. */
+	public static void freshProcess(String dataSet) {
 		StubServer.start();
 		StubServer.use(dataSet);
 		EventMgr.getInstance().setEvents(null);
 		EventMgr.getInstance().selectedEvent = null;
 		VenueMgr.getInstance().setVenues(null);
 		VenueMgr.getInstance().selectedVenue = null;
+	}
+
+	/** Starts the launcher activity in a fresh process. */
+	public static Activity splash(String dataSet) throws Exception {
+		freshProcess(dataSet);
 		Application app = RuntimeEnvironment.getApplication();
-		Activity screen = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		for (Intent next; (next = nextStarted(screen.getClass().getSimpleName().startsWith("Splash") ? 15000 : 1000)) != null
-				|| (next = currentTab(screen)) != null;)
-			screen = show(next);
+		return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** The start from the launcher icon in a fresh process, up to the first screen of a type. */
+	public static Activity startTo(String dataSet, Class<? extends Activity> type) throws Exception {
+		Activity screen = splash(dataSet);
+		while (!type.isInstance(screen))
+			screen = show(nextStarted(15000));
 		return screen;
 	}
 
@@ -91,6 +109,19 @@ public class Launch {
 	public static Intent currentTab(Activity activity) {
 		TabHost host = (TabHost) find(activity.getWindow().getDecorView(), TabHost.class);
 		return host == null || shadowOf(host).getCurrentTabSpec() == null ? null : shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+	}
+
+	/** The first text view under a view that shows exactly this text. */
+	public static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	public static View find(View view, Class<?> type) {

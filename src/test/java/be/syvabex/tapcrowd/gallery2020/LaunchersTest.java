@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,13 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import be.syvabex.tapcrowd.gallery2020.singletons.EventMgr;
-import be.syvabex.tapcrowd.gallery2020.singletons.VenueMgr;
 import be.syvabex.tapcrowd.gallery2020.utils.App;
 
 import com.google.android.maps.MapView;
-
-import stubserver.StubServer;
 
 /** The launchers (TCLauncher for an event or a venue) and the homes that lead to them (AppTabs, VenueTabs). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +46,7 @@ public class LaunchersTest {
 
 	@Test
 	public void eventLauncherTilesOpenTheirScreensAndShareAsksFirst() throws Exception {
-		Activity launcher = startTo("conference", TCLauncher.class);
+		Activity launcher = Launch.startTo("conference", TCLauncher.class);
 		assertEquals("Gallery 2020", title(launcher));
 		assertTiles(launcher, "Info", EventInfo.class, "News", News.class, "Sessions", Sessions.class,
 				"Exhibitors", Exhibitors.class, "Sectors", Sectors.class, "Map", Map2.class, "Tweets", Tweets.class);
@@ -63,7 +58,7 @@ public class LaunchersTest {
 	public void festivalAndParkBuildsShowTheirOwnTiles() throws Exception {
 		App.type = App.Type.FESTIVAL;
 		App.sponsor = "mv";
-		Activity festival = startTo("conference", TCLauncher.class);
+		Activity festival = Launch.startTo("conference", TCLauncher.class);
 		assertTiles(festival, "Info", EventInfo.class, "News", SocialMediaTabs.class, "Sessions", Sessions.class,
 				"Line-up", LineUp.class, "Ranking", WebviewWithHeader.class, "Favorites", ConferenceBag.class,
 				"Map", Map2.class, "Photo", Example.class);
@@ -71,12 +66,12 @@ public class LaunchersTest {
 		assertEquals(new PorterDuffColorFilter(Color.rgb(165, 31, 31), PorterDuff.Mode.MULTIPLY), partner.getColorFilter());
 		App.type = App.Type.PARK;
 		App.sponsor = "";
-		assertTiles(startTo("conference", TCLauncher.class), "Info", EventInfo.class, "Attractions", LineUp.class, "Points of interest", ParkPois.class);
+		assertTiles(Launch.startTo("conference", TCLauncher.class), "Info", EventInfo.class, "Attractions", LineUp.class, "Points of interest", ParkPois.class);
 	}
 
 	@Test
 	public void venueHomeShowsTheVenueLauncherAndItsEventsByPeriod() throws Exception {
-		Activity home = startTo("venue", VenueTabs.class);
+		Activity home = Launch.startTo("venue", VenueTabs.class);
 		List<TabHost.TabSpec> tabs = Launch.tabs(home);
 		assertEquals(2, tabs.size());
 		assertEquals("Home", shadowOf(tabs.get(0)).getIndicatorLabel());
@@ -96,7 +91,7 @@ public class LaunchersTest {
 
 	@Test
 	public void cityHomeListsEventsByPeriodAndShowsAppInfo() throws Exception {
-		Activity home = startTo("city", AppTabs.class);
+		Activity home = Launch.startTo("city", AppTabs.class);
 		assertEquals(AppTabs.class, home.getClass());
 		assertOrder(Launch.texts(home.findViewById(R.id.info_main)), "Huidige evenementen", "Kunstroute",
 				"Volgende evenementen", "Lichtfestival 2099", "Vorige evenementen", "Stadsfestival 2021");
@@ -110,7 +105,7 @@ public class LaunchersTest {
 
 	@Test
 	public void cityHomePlacesOpenTheVenueLauncherFromListAndMap() throws Exception {
-		Activity home = startTo("city", AppTabs.class);
+		Activity home = Launch.startTo("city", AppTabs.class);
 		home.findViewById(R.id.tab2).performClick();
 		ListView list = (ListView) home.findViewById(R.id.lv_venue);
 		assertEquals(2, list.getCount());
@@ -134,7 +129,7 @@ public class LaunchersTest {
 
 	@Test
 	public void citySearchFiltersEventsThenVenuesByName() throws Exception {
-		Activity home = startTo("city", AppTabs.class);
+		Activity home = Launch.startTo("city", AppTabs.class);
 		search(home);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_searchbox).getVisibility());
 		EditText box = (EditText) home.findViewById(R.id.searchbox);
@@ -152,21 +147,6 @@ public class LaunchersTest {
 		assertEquals(1, list.getCount());
 		list.performItemClick(null, 0, 0);
 		assertEquals("Pakhuis Noord", title(Launch.show(Launch.nextStarted(1000))));
-	}
-
-	/** The start from the launcher icon in a fresh process, up to the first screen of a type. */
-	private static Activity startTo(String dataSet, Class<? extends Activity> type) throws Exception {
-		StubServer.start();
-		StubServer.use(dataSet);
-		EventMgr.getInstance().setEvents(null);
-		EventMgr.getInstance().selectedEvent = null;
-		VenueMgr.getInstance().setVenues(null);
-		VenueMgr.getInstance().selectedVenue = null;
-		Application app = RuntimeEnvironment.getApplication();
-		Activity screen = Launch.show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		while (!type.isInstance(screen))
-			screen = Launch.show(Launch.nextStarted(15000));
-		return screen;
 	}
 
 	/** Follows a row's Splash2 (event details) into the screen it opens. */
@@ -226,22 +206,10 @@ public class LaunchersTest {
 
 	/** The clickable row that shows a text. */
 	private static View row(Activity activity, String text) {
-		View view = findText(activity.getWindow().getDecorView(), text);
+		View view = Launch.findText(activity.getWindow().getDecorView(), text);
 		assertNotNull(text, view);
 		while (!view.hasOnClickListeners())
 			view = (View) view.getParent();
 		return view;
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -16,15 +16,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -226,20 +223,8 @@ public class MediaTest {
 	}
 
 	private static void click(Activity activity, String label) {
-		View button = findText(activity.getWindow().getDecorView(), label);
+		View button = Launch.findText(activity.getWindow().getDecorView(), label);
 		button.performClick();
 		Launch.idle();
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof android.widget.Button && ((android.widget.Button) view).getText().toString().equals(text))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

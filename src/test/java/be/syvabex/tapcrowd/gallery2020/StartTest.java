@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -20,27 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import be.syvabex.tapcrowd.gallery2020.singletons.EventMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.VenueMgr;
-
-import stubserver.StubServer;
 
 /** The start (Splash2): downloads, caches and opens the home screen that fits what it found. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** Starts the launcher activity in a fresh process. */
-	private Activity splash(String dataSet) throws Exception {
-		StubServer.start();
-		StubServer.use(dataSet);
-		EventMgr.getInstance().setEvents(null);
-		VenueMgr.getInstance().setVenues(null);
-		Application app = RuntimeEnvironment.getApplication();
-		return Launch.show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-	}
-
 	private String firstScreen(String dataSet) throws Exception {
-		splash(dataSet);
+		Launch.splash(dataSet);
 		return Launch.nextStarted(15000).getComponent().getClassName();
 	}
 
@@ -64,7 +50,7 @@ public class StartTest {
 
 	@Test
 	public void nothingAtAllShowsTheErrorDialogWhoseCloseEndsTheApp() throws Exception {
-		Activity splash = splash("empty");
+		Activity splash = Launch.splash("empty");
 		assertNull(Launch.nextStarted(15000));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(Launch.texts(dialog.getWindow().getDecorView()).contains(splash.getString(R.string.ConnectionerrorText)));

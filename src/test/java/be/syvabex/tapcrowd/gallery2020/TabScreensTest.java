@@ -34,8 +34,6 @@ import be.syvabex.tapcrowd.gallery2020.singletons.VenueMgr;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 
-import stubserver.StubServer;
-
 /** The tab screens: AppTabsActivity with its selectors, the older start to EventTabsActivity and More, and Main. */
 @RunWith(RobolectricTestRunner.class)
 public class TabScreensTest {
@@ -113,7 +111,7 @@ public class TabScreensTest {
 
 	@Test
 	public void olderStartLoadsTheEventAndTouchMeOpensItsTabsWithTheRestUnderMore() throws Exception {
-		fresh("conference");
+		Launch.freshProcess("conference");
 		AppMgr.getInstance().setApp(new App());
 		Application app = RuntimeEnvironment.getApplication();
 		Activity splash = Launch.show(new Intent(app, Splash.class));
@@ -163,21 +161,10 @@ public class TabScreensTest {
 
 	/** The start with a data set in a fresh process, then AppTabsActivity over what it loaded. */
 	private static Activity appTabs(String dataSet) throws Exception {
-		fresh(dataSet);
-		Application app = RuntimeEnvironment.getApplication();
-		Activity screen = Launch.show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		Activity screen = Launch.splash(dataSet);
 		while (!(screen instanceof TCLauncher || screen instanceof VenueTabs || screen instanceof AppTabs))
 			screen = Launch.show(Launch.nextStarted(15000));
-		return Launch.show(new Intent(app, AppTabsActivity.class));
-	}
-
-	private static void fresh(String dataSet) {
-		StubServer.start();
-		StubServer.use(dataSet);
-		EventMgr.getInstance().setEvents(null);
-		EventMgr.getInstance().selectedEvent = null;
-		VenueMgr.getInstance().setVenues(null);
-		VenueMgr.getInstance().selectedVenue = null;
+		return Launch.show(new Intent(screen, AppTabsActivity.class));
 	}
 
 	private static void assertTab(TabHost.TabSpec tab, String label, int icon, Class<?> screen) {
