@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -29,11 +28,7 @@ public class EventScreensTest {
 
 	/** Starts the app on the conference data set and taps the launcher tile with this label. */
 	private static Activity tile(String label) throws Exception {
-		GridView grid = (GridView) Launch.home("conference").findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getChildCount(); i++)
-			if (Launch.texts(grid.getChildAt(i)).contains(label))
-				grid.getChildAt(i).performClick();
-		return Launch.show(Launch.nextStarted(5000));
+		return Launch.tile(Launch.home("conference"), label);
 	}
 
 	private static Intent tapRow(Activity screen, int position) throws Exception {

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import be.syvabex.tapcrowd.gallery2020.gui.Tab;
 import be.syvabex.tapcrowd.gallery2020.singletons.EventMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.VenueMgr;
 
@@ -82,6 +84,15 @@ public class Launch {
 		while (!type.isInstance(screen))
 			screen = show(nextStarted(15000));
 		return screen;
+	}
+
+	/** Taps the launcher tile with this label and starts the screen it opens. */
+	public static Activity tile(Activity launcher, String label) throws Exception {
+		GridView grid = (GridView) launcher.findViewById(R.id.gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (((Tab) grid.getAdapter().getItem(i)).getText().equals(label))
+				grid.getAdapter().getView(i, null, grid).performClick();
+		return show(nextStarted(5000));
 	}
 
 	/** Builds the activity an intent names, through its whole start, and prints it. */

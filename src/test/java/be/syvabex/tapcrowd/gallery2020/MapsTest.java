@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -49,7 +48,7 @@ public class MapsTest {
 
 	@Test
 	public void floorMapTapPinsNearestItemAndHeaderOpensIt() throws Exception {
-		Activity map = open(Launch.home("conference"), "Map");
+		Activity map = Launch.tile(Launch.home("conference"), "Map");
 		WebView web = (WebView) map.findViewById(R.id.webView);
 		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		String id = EventMgr.getInstance().selectedEvent.getId();
@@ -113,7 +112,7 @@ public class MapsTest {
 	public void venueInfoShowsTheVenueAndItsActions() throws Exception {
 		Activity launcher = Launch.home("venue");
 		assertEquals(TCLauncher.class, launcher.getClass());
-		Activity info = open(launcher, "Info");
+		Activity info = Launch.tile(launcher, "Info");
 		List<String> texts = Launch.texts(info.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(List.of("Kunsthal Gent", "Sint-Margrietstraat 7, 9000 Gent",
 				"Contact informatie", "+32 9 222 33 44", "Send mail", "Fax: +32 9 222 33 45", "Openingsuren", "Algemene info",
@@ -140,7 +139,7 @@ public class MapsTest {
 
 	@Test
 	public void googleMapShowsTheVenueMarkerAndNavigates() throws Exception {
-		Activity map = open(Launch.home("venue"), "Map");
+		Activity map = Launch.tile(Launch.home("venue"), "Map");
 		MapView mapView = (MapView) map.findViewById(R.id.map);
 		assertEquals(1, mapView.getOverlays().size());
 		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mapView.getWidth() / 2, mapView.getHeight() / 2 - 5, 0));
@@ -176,15 +175,6 @@ public class MapsTest {
 		Launch.idle();
 		assertEquals(2, overlays.size());
 		assertEquals(51060000, point(overlays, "me").getLatitudeE6());
-	}
-
-	/** Clicks the launcher tile with this label and starts the screen it opens. */
-	private static Activity open(Activity launcher, String label) throws Exception {
-		GridView grid = (GridView) launcher.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getChildCount(); i++)
-			if (Launch.texts(grid.getChildAt(i)).contains(label))
-				grid.getChildAt(i).performClick();
-		return Launch.show(Launch.nextStarted(2000));
 	}
 
 	/** The page reports a tap at (x, y), as its tiles' onclick handlers do. */

@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
@@ -95,12 +94,7 @@ public class MediaTest {
 
 	@Test
 	public void galleryShowsTheVenuesImages() throws Exception {
-		Activity launcher = Launch.home("venue");
-		GridView tiles = (GridView) launcher.findViewById(R.id.gridview);
-		for (int i = 0; i < tiles.getChildCount(); i++)
-			if (Launch.texts(tiles.getChildAt(i)).contains("Gallery"))
-				tiles.getChildAt(i).performClick();
-		Activity gallery = Launch.show(Launch.nextStarted(2000));
+		Activity gallery = Launch.tile(Launch.home("venue"), "Gallery");
 		final android.widget.Gallery strip = (android.widget.Gallery) gallery.findViewById(R.id.ga);
 
 		assertEquals(3, strip.getAdapter().getCount());

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import be.syvabex.tapcrowd.gallery2020.gui.DetailCell;
-import be.syvabex.tapcrowd.gallery2020.gui.Tab;
 import be.syvabex.tapcrowd.gallery2020.utils.App;
 
 import stubserver.StubServer;
@@ -251,11 +249,7 @@ public class SessionsTest {
 	}
 
 	static Activity tile(Activity launcher, int title) throws Exception {
-		GridView grid = (GridView) launcher.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (((Tab) grid.getAdapter().getItem(i)).getText().equals(launcher.getString(title)))
-				grid.getAdapter().getView(i, null, grid).performClick();
-		return Launch.show(Launch.nextStarted(5000));
+		return Launch.tile(launcher, launcher.getString(title));
 	}
 
 	static List<String> rows(ListActivity screen) {

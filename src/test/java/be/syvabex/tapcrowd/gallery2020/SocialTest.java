@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -104,7 +103,7 @@ public class SocialTest {
 		App.type = App.Type.FESTIVAL;
 		Activity launcher = Launch.home("conference");
 		assertEquals(View.GONE, Launch.show(new Intent(launcher, Palm.class)).findViewById(R.id.claim).getVisibility());
-		Activity example = tile(launcher, "Photo");
+		Activity example = Launch.tile(launcher, "Photo");
 		assertEquals(Example.class, example.getClass());
 		yes();
 		assertEquals(USER, User.fbid);
@@ -142,7 +141,7 @@ public class SocialTest {
 	@Test
 	public void socialMediaTabsShowTheEventsTweetsThenThePagesPosts() throws Exception {
 		App.type = App.Type.FESTIVAL;
-		Activity tabs = tile(Launch.home("conference"), "News");
+		Activity tabs = Launch.tile(Launch.home("conference"), "News");
 		ListView twitter = (ListView) tabs.findViewById(R.id.lv_twitter);
 		assertTrue(Launch.waitFor(() -> twitter.getAdapter() != null, 10000));
 		assertEquals(View.GONE, tabs.findViewById(R.id.zzz).getVisibility());
@@ -172,7 +171,7 @@ public class SocialTest {
 
 	@Test
 	public void tweetsShowTheEventsSearchAndRefresh() throws Exception {
-		Tweets tweets = (Tweets) tile(Launch.home("conference"), "Tweets");
+		Tweets tweets = (Tweets) Launch.tile(Launch.home("conference"), "Tweets");
 		assertTrue(Launch.waitFor(() -> tweets.getListAdapter() != null, 10000));
 		assertEquals(View.GONE, tweets.findViewById(R.id.loadingscreen).getVisibility());
 		assertTweets(tweets.getListAdapter(), EVENT_TWEETS);
@@ -225,15 +224,6 @@ public class SocialTest {
 		shadowOf(example).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
 		Launch.idle();
 		assertEquals(View.VISIBLE, example.findViewById(R.id.share).getVisibility());
-	}
-
-	/** Opens a launcher tile the way a tap on it does. */
-	private static Activity tile(Activity launcher, String label) throws Exception {
-		GridView grid = (GridView) launcher.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getChildCount(); i++)
-			if (Launch.texts(grid.getChildAt(i)).contains(label))
-				grid.getChildAt(i).performClick();
-		return Launch.show(Launch.nextStarted(5000));
 	}
 
 	private static Button button(Activity activity, String text) {
