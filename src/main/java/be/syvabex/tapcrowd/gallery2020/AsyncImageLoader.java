@@ -13,7 +13,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Downloads images on a worker thread and keeps them in memory; the callback runs on the UI thread.
+ * Downloads images on a worker thread and keeps them in memory; the callback runs on the UI thread,
+ * at once for an image already in memory.
  */
 public class AsyncImageLoader {
 
@@ -22,6 +23,7 @@ public class AsyncImageLoader {
 
 	public Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback) {
 		if (imageUrl != null && imageCache.containsKey(imageUrl)) {
+			imageCallback.imageLoaded(imageCache.get(imageUrl), imageUrl);
 			return imageCache.get(imageUrl);
 		}
 		new Thread() {

@@ -125,6 +125,28 @@ public class ExhibitorDetail extends Activity {
         	UI.addCell(this, ic);
         }
         
+        if(Check.notEmpty(this, curEx.getExhibitorCategories())) {
+        	UI.addSep(this, "Categorie\u00ebn");
+        	InfoCell ic = new InfoCell(this, "Toon categorie\u00ebn", 0, R.drawable.arrow);
+        	ic.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(ExhibitorDetail.this, CategoriesOfExhibitors.class));
+				}
+			});
+        	UI.addCell(this, ic);
+        }
+        
+        UI.addSep(this, "Foto's");
+        InfoCell gallery = new InfoCell(this, "Toon foto's", 0, R.drawable.arrow);
+        gallery.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ExhibitorDetail.this, GalleryVertical.class));
+			}
+		});
+        UI.addCell(this, gallery);
+        
     	if(Check.notEmpty(this, curEx.getDescription())){
             UI.addSep(this, R.string.sep_generalinfo);
             UI.setText(this, R.id.info, curEx.getDescription());

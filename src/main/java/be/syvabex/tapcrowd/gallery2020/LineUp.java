@@ -374,9 +374,7 @@ public class LineUp extends ListActivity implements View.OnClickListener {
 	}
 
 	public void klikRechts(View v){
-		// Bounded by the unfiltered group count, which can exceed sgs after poi groups were
-		// removed.
-		if(this.sesgroup < EventMgr.getInstance().selectedEvent.getSessionGroups().size()-1) {
+		if(this.sesgroup < this.sgs.size()-1) {
 			this.sesgroup++;
 			location = 0;
 			refreshUI();

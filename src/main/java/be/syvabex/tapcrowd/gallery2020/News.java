@@ -35,9 +35,8 @@ public class News extends ListActivity	{
 		Intent intent = new Intent(this, NewsDetail.class);
 		
 		Bundle b = new Bundle();
-		// Only the row position is passed; NewsDetail looks it up again in the selected event's
-		// news, so that list must keep its order.
-		b.putInt("row", position);
+		// The tapped item's index in the selected event's news, where NewsDetail looks it up again.
+		b.putInt("row", EventMgr.getInstance().selectedEvent.getNews().indexOf(getListAdapter().getItem(position)));
 		intent.putExtras(b);
 		
         startActivity(intent);		

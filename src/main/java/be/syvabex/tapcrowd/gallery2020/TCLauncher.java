@@ -181,6 +181,7 @@ public class TCLauncher extends Activity
 			    	addItem(R.drawable.temp_map, R.string.title_map, Map2.class);
 			    
 			    addItem(R.drawable.temp_foto, R.string.title_socialpicture, Example.class);
+			    addItem(R.drawable.temp_backstage, R.string.title_backstage, Backstage.class);
 		    }
 		    
 		    if(App.type == App.Type.CONFERENCE)
@@ -191,6 +192,12 @@ public class TCLauncher extends Activity
 			    addItem(R.drawable.temp_tag, R.string.title_sectors, Sectors.class);
 			    addItem(R.drawable.temp_map, R.string.title_map, Map2.class);
 			    addItem(R.drawable.temp_twitter, R.string.title_tweets, Tweets.class);
+			    addItem(R.drawable.launcher_attendees, R.string.title_attendees, Attendees.class);
+			    addItem(R.drawable.temp_pois, R.string.title_pois, Pois.class);
+			    addItem(R.drawable.temp_rss, R.string.title_rss, RSSReader.class);
+			    addItem(R.drawable.launcher_star, R.string.title_favorites, GalleryFavorite.class);
+			    addItem(R.drawable.launcher_socialmedia, R.string.title_socialmedia, WebModules.class);
+			    addItem(R.drawable.scan, R.string.title_qr, QR.class);
 		    }
 		    
 		    if(App.type == App.Type.PARK)

@@ -38,7 +38,7 @@ public class EventScreensTest {
 	}
 
 	/** Taps the cell of an info screen that shows this text. */
-	private static Intent tapCell(Activity screen, String text) throws Exception {
+	static Intent tapCell(Activity screen, String text) throws Exception {
 		ViewGroup cells = (ViewGroup) screen.findViewById(R.id.info_main);
 		for (int i = 0; i < cells.getChildCount(); i++)
 			if (Launch.texts(cells.getChildAt(i)).contains(text))
@@ -104,7 +104,7 @@ public class EventScreensTest {
 	public void exhibitorWithoutContactOrPlaceShowsNeitherCellsNorMapButton() throws Exception {
 		Activity detail = Launch.show(tapRow(tile("Exhibitors"), 2));
 		assertEquals("Atelier Oost", ((android.widget.TextView) detail.findViewById(R.id.name)).getText().toString());
-		assertEquals(0, ((ViewGroup) detail.findViewById(R.id.info_main)).getChildCount());
+		assertEquals(Arrays.asList("Categorie\u00ebn", "Toon categorie\u00ebn", "Foto's", "Toon foto's"), Launch.texts(detail.findViewById(R.id.info_main)));
 		assertEquals(View.GONE, detail.findViewById(R.id.addtofav).getVisibility());
 	}
 
@@ -137,12 +137,12 @@ public class EventScreensTest {
 
 		Activity detail = Launch.show(tapRow(category, 0));
 		assertTrue(texts(detail).contains("Galerie Zuid"));
-		assertEquals(Arrays.asList("Fotografie"), rows(Launch.show(new Intent(detail, CategoriesOfExhibitors.class))));
+		assertEquals(Arrays.asList("Fotografie"), rows(Launch.show(tapCell(detail, "Toon categorie\u00ebn"))));
 	}
 
 	@Test
 	public void attendeeOpensWithCallMailAndLinkedIn() throws Exception {
-		Activity attendees = Launch.show(new Intent(Launch.home("conference"), Attendees.class));
+		Activity attendees = tile("Attendees");
 		assertEquals(Arrays.asList("Vermeulen Ann", "Studio Noord", "De Smet Jan", "Galerie Zuid"), rows(attendees));
 
 		Activity detail = Launch.show(tapRow(attendees, 1));
@@ -154,10 +154,12 @@ public class EventScreensTest {
 	}
 
 	@Test
-	public void newsOpensTheTappedItem() throws Exception {
-		Activity news = tile("News");
+	public void typedTextFiltersTheNewsAndATapOpensTheShownItem() throws Exception {
+		final ListActivity news = (ListActivity) tile("News");
 		assertTrue(rows(news).containsAll(Arrays.asList("Extra avondopening", "Tickets")));
-		Activity item = Launch.show(tapRow(news, 1));
+		news.getListView().setFilterText("tick");
+		assertTrue(Launch.waitFor(() -> news.getListView().getAdapter().getCount() == 1, 5000));
+		Activity item = Launch.show(tapRow(news, 0));
 		assertTrue(texts(item).containsAll(Arrays.asList("Tickets", "Tickets zijn ook aan de kassa te koop.")));
 		assertFalse(texts(item).contains("Extra avondopening"));
 	}

@@ -32,13 +32,14 @@ import org.robolectric.util.ReflectionHelpers;
 import be.syvabex.tapcrowd.gallery2020.gui.Tab;
 import be.syvabex.tapcrowd.gallery2020.singletons.EventMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.VenueMgr;
+import be.syvabex.tapcrowd.gallery2020.utils.App;
 
 import stubserver.StubServer;
 
 /**
  * Starts the app as Android would: the launcher activity, then every activity it starts, with the
  * stand-in server answering. Prints each screen's name and texts and writes the last screen to
- * target/screens/. Run with: mvn -q test -Dtest=Launch
+ * target/screens/. Run with: mvn -q test -Dtest=Launch [-Ddataset=venue|city|empty] [-Dtype=FESTIVAL|PARK]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		App.type = App.Type.valueOf(System.getProperty("type", "CONFERENCE"));
 		picture(home(System.getProperty("dataset", "conference")), "launch");
 	}
 

@@ -28,8 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import be.syvabex.tapcrowd.gallery2020.adapters.EventSelectorAdapter;
+import be.syvabex.tapcrowd.gallery2020.singletons.EventMgr;
 import be.syvabex.tapcrowd.gallery2020.utils.App;
 
 import com.google.android.maps.MapView;
@@ -49,7 +52,9 @@ public class LaunchersTest {
 		Activity launcher = Launch.startTo("conference", TCLauncher.class);
 		assertEquals("Gallery 2020", title(launcher));
 		assertTiles(launcher, "Info", EventInfo.class, "News", News.class, "Sessions", Sessions.class,
-				"Exhibitors", Exhibitors.class, "Sectors", Sectors.class, "Map", Map2.class, "Tweets", Tweets.class);
+				"Exhibitors", Exhibitors.class, "Sectors", Sectors.class, "Map", Map2.class, "Tweets", Tweets.class,
+				"Attendees", Attendees.class, "Points of interest", Pois.class, "RSS", RSSReader.class, "Favorites", GalleryFavorite.class,
+				"Social media", WebModules.class, "QR card", QR.class);
 		launcher.findViewById(R.id.share).performClick();
 		assertEquals(Messages.getString("fb_share_popup"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
@@ -61,7 +66,7 @@ public class LaunchersTest {
 		Activity festival = Launch.startTo("conference", TCLauncher.class);
 		assertTiles(festival, "Info", EventInfo.class, "News", SocialMediaTabs.class, "Sessions", Sessions.class,
 				"Line-up", LineUp.class, "Ranking", WebviewWithHeader.class, "Favorites", ConferenceBag.class,
-				"Map", Map2.class, "Photo", Example.class);
+				"Map", Map2.class, "Photo", Example.class, "Backstage", Backstage.class);
 		ImageView partner = (ImageView) tile(festival, "Ranking").findViewById(R.id.imagepart);
 		assertEquals(new PorterDuffColorFilter(Color.rgb(165, 31, 31), PorterDuff.Mode.MULTIPLY), partner.getColorFilter());
 		App.type = App.Type.PARK;
@@ -149,8 +154,18 @@ public class LaunchersTest {
 		assertEquals("Pakhuis Noord", title(Launch.show(Launch.nextStarted(1000))));
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void selectorRowBuiltAfterItsLogoIsInMemoryShowsIt() throws Exception {
+		Activity home = Launch.home("venue");
+		EventSelectorAdapter adapter = new EventSelectorAdapter(home, EventMgr.getInstance().getEvents(), null);
+		final ImageView first = (ImageView) adapter.getView(0, null, null).findViewById(R.id.icon);
+		assertTrue(Launch.waitFor(() -> first.getDrawable() != null, 5000));
+		assertNotNull(((ImageView) adapter.getView(1, null, null).findViewById(R.id.icon)).getDrawable());
+	}
+
 	/** Follows a row's Splash2 (event details) into the screen it opens. */
-	private static Activity follow() throws Exception {
+	static Activity follow() throws Exception {
 		Intent splash = Launch.nextStarted(1000);
 		assertEquals(Splash2.class.getName(), splash.getComponent().getClassName());
 		assertEquals("geteventdetails", splash.getStringExtra("operation"));
@@ -188,8 +203,9 @@ public class LaunchersTest {
 		assertEquals(tiles.length / 2, grid.getCount());
 		Application app = RuntimeEnvironment.getApplication();
 		for (int i = 0; i < tiles.length; i += 2) {
-			assertEquals(tiles[i], ((TextView) grid.getChildAt(i / 2).findViewById(R.id.textpart)).getText().toString());
-			grid.getChildAt(i / 2).performClick();
+			View tile = grid.getAdapter().getView(i / 2, null, grid);
+			assertEquals(tiles[i], ((TextView) tile.findViewById(R.id.textpart)).getText().toString());
+			tile.performClick();
 			Intent started = shadowOf(app).getNextStartedActivity();
 			assertEquals((String) tiles[i], ((Class<?>) tiles[i + 1]).getName(), started.getComponent().getClassName());
 		}
@@ -205,7 +221,7 @@ public class LaunchersTest {
 	}
 
 	/** The clickable row that shows a text. */
-	private static View row(Activity activity, String text) {
+	static View row(Activity activity, String text) {
 		View view = Launch.findText(activity.getWindow().getDecorView(), text);
 		assertNotNull(text, view);
 		while (!view.hasOnClickListeners())

@@ -94,8 +94,7 @@ public class MapsTest {
 
 	@Test
 	public void poiCategoryRowPinsThatCategoryOnTheMap() throws Exception {
-		Launch.home("conference");
-		Activity pois = Launch.show(new Intent().setClass(RuntimeEnvironment.getApplication(), Pois.class));
+		Activity pois = Launch.tile(Launch.home("conference"), "Points of interest");
 		ListView list = (ListView) pois.findViewById(android.R.id.list);
 		assertTrue(Launch.texts(list).containsAll(List.of("Toiletten", "Eten en drinken")));
 		int row = Launch.texts(list).indexOf("Toiletten");

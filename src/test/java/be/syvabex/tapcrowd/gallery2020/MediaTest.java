@@ -36,7 +36,6 @@ import be.syvabex.tapcrowd.gallery2020.rss.RSSItem;
 import be.syvabex.tapcrowd.gallery2020.rss.ShowDescription;
 import be.syvabex.tapcrowd.gallery2020.singletons.AppMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.EventDetailMgr;
-import be.syvabex.tapcrowd.gallery2020.singletons.EventMgr;
 
 import stubserver.StubServer;
 
@@ -52,8 +51,7 @@ public class MediaTest {
 
 	@Test
 	public void rssReaderListsTheFeedOpensAnItemAndRefreshShowsWhatItRead() throws Exception {
-		Launch.home("conference");
-		Activity rss = Launch.show(new Intent(RuntimeEnvironment.getApplication(), RSSReader.class));
+		Activity rss = Launch.tile(Launch.home("conference"), "RSS");
 		final ListView items = (ListView) rss.findViewById(R.id.itemlist);
 		assertTrue(Launch.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 3, 10000));
 		Launch.waitFor(() -> items.getChildCount() == 3, 1000);
@@ -75,8 +73,7 @@ public class MediaTest {
 
 	@Test
 	public void showDescriptionShowsOneItemsTitleDateAndDescription() throws Exception {
-		Launch.home("conference");
-		Activity rss = Launch.show(new Intent(RuntimeEnvironment.getApplication(), RSSReader.class));
+		Activity rss = Launch.tile(Launch.home("conference"), "RSS");
 		final ListView items = (ListView) rss.findViewById(R.id.itemlist);
 		assertTrue(Launch.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 3, 10000));
 		RSSItem item = (RSSItem) items.getAdapter().getItem(2);
@@ -120,7 +117,7 @@ public class MediaTest {
 
 		// the next visit, offline: the stored rows and the stored star
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		ListView again = ((GalleryVertical) Launch.show(new Intent(RuntimeEnvironment.getApplication(), GalleryVertical.class))).getListView();
+		ListView again = ((GalleryVertical) Launch.show(EventScreensTest.tapCell(exhibitor, "Toon foto's"))).getListView();
 		assertEquals(2, again.getAdapter().getCount());
 		assertEquals(R.drawable.red_agenda_algemeen_cellstar_default, starOf(again, 0));
 		assertEquals(R.drawable.red_agenda_algemeen_cellstar_selected, starOf(again, 1));
@@ -138,7 +135,7 @@ public class MediaTest {
 		ListView rows = openExhibitorGallery(0).getListView();
 		((View) rows.getChildAt(1).findViewById(R.id.fav)).performClick();
 
-		GalleryFavorite favorites = (GalleryFavorite) Launch.show(new Intent(RuntimeEnvironment.getApplication(), GalleryFavorite.class));
+		GalleryFavorite favorites = (GalleryFavorite) Launch.tile(Launch.home("conference"), "Favorites");
 		ListView list = favorites.getListView();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("[No description]", Launch.texts(list).toString());
@@ -150,7 +147,7 @@ public class MediaTest {
 
 	@Test
 	public void qrSavesTheCardSharesItAsACodeAndScans() throws Exception {
-		Launch.home("conference");
+		Activity launcher = Launch.home("conference");
 		ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
 		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		packages.addActivityIfNotPresent(scanner);
@@ -159,7 +156,7 @@ public class MediaTest {
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			packages.addIntentFilterForActivity(scanner, filter);
 		}
-		QR qr = (QR) Launch.show(new Intent(RuntimeEnvironment.getApplication(), QR.class));
+		QR qr = (QR) Launch.tile(launcher, "QR card");
 		ViewSwitcher switcher = (ViewSwitcher) qr.findViewById(R.id.qrswitcher);
 
 		click(qr, "Show");
@@ -181,8 +178,7 @@ public class MediaTest {
 
 	@Test
 	public void webModulesOpensEachLinkInTheWebview() throws Exception {
-		Launch.home("conference");
-		ListActivity links = (ListActivity) Launch.show(new Intent(RuntimeEnvironment.getApplication(), WebModules.class));
+		ListActivity links = (ListActivity) Launch.tile(Launch.home("conference"), "Social media");
 		ListView list = links.getListView();
 		assertEquals("[Facebook, Twitter, LinkedIn]", Launch.texts(list).toString());
 		list.performItemClick(list.getChildAt(2), 2, 2);
@@ -192,10 +188,15 @@ public class MediaTest {
 		assertEquals(View.GONE, page.findViewById(R.id.btn_share).getVisibility());
 	}
 
-	private static GalleryVertical openExhibitorGallery(int exhibitor) throws Exception {
-		Launch.home("conference");
-		EventDetailMgr.getInstance().selectedExhibitor = EventMgr.getInstance().selectedEvent.getExhibitors().get(exhibitor);
-		final GalleryVertical gallery = (GalleryVertical) Launch.show(new Intent(RuntimeEnvironment.getApplication(), GalleryVertical.class));
+	/** The exhibitor opened last by openExhibitorGallery. */
+	private static Activity exhibitor;
+
+	/** The exhibitor's detail from the Exhibitors tile, then its gallery cell. */
+	private static GalleryVertical openExhibitorGallery(int row) throws Exception {
+		ListView exhibitors = ((ListActivity) Launch.tile(Launch.home("conference"), "Exhibitors")).getListView();
+		exhibitors.performItemClick(exhibitors.getAdapter().getView(row, null, exhibitors), row, row);
+		exhibitor = Launch.show(Launch.nextStarted(5000));
+		final GalleryVertical gallery = (GalleryVertical) Launch.show(EventScreensTest.tapCell(exhibitor, "Toon foto's"));
 		assertTrue(Launch.waitFor(() -> gallery.getListAdapter() != null, 10000));
 		final ListView rows = gallery.getListView();
 		assertTrue(Launch.waitFor(() -> {

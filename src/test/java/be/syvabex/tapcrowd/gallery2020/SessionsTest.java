@@ -190,6 +190,15 @@ public class SessionsTest {
 	}
 
 	@Test
+	public void lineUpStaysOnItsLastPageWhenAPoiOnlyGroupIsLeftOut() throws Exception {
+		App.type = App.Type.FESTIVAL;
+		LaunchersTest.row(Launch.startTo("city", AppTabs.class), "Kunstroute").performClick();
+		ListActivity lineUp = (ListActivity) tile(LaunchersTest.follow(), R.string.title_lineup);
+		lineUp.findViewById(R.id.header_right).performClick();
+		assertEquals("Wandelingen: Stadshal [Wandeling met gids] dot 1 of 1", page(lineUp));
+	}
+
+	@Test
 	public void parkAttractionsShowOnTheMapAndPoisPagePerGroup() throws Exception {
 		App.type = App.Type.PARK;
 		Activity launcher = Launch.home("conference");

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -183,9 +184,9 @@ public class SocialTest {
 
 	@Test
 	public void backstageAndMvShowTheTweetsOfTheSessionsHandles() throws Exception {
-		Launch.home("conference");
-		for (Class<? extends Activity> type : List.of(Backstage.class, MV.class)) {
-			Activity screen = Launch.show(new Intent(RuntimeEnvironment.getApplication(), type));
+		App.type = App.Type.FESTIVAL;
+		Activity launcher = Launch.home("conference");
+		for (Activity screen : List.of(Launch.tile(launcher, "Backstage"), Launch.show(new Intent(launcher, MV.class)))) {
 			ListView list = (ListView) screen.findViewById(android.R.id.list);
 			assertTrue(Launch.waitFor(() -> list.getAdapter() != null, 10000));
 			assertTweets(list.getAdapter(), "Workshop portrettekenen: breng potlood & papier mee #gallery2020",
@@ -224,6 +225,7 @@ public class SocialTest {
 		shadowOf(example).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
 		Launch.idle();
 		assertEquals(View.VISIBLE, example.findViewById(R.id.share).getVisibility());
+		assertEquals(App.defbg, ((ColorDrawable) example.findViewById(R.id.imghint).getBackground()).getColor());
 	}
 
 	private static Button button(Activity activity, String text) {

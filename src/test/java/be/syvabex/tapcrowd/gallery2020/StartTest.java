@@ -35,7 +35,7 @@ public class StartTest {
 		Activity launcher = Launch.home("conference");
 		assertEquals(TCLauncher.class, launcher.getClass());
 		assertEquals("Gallery 2020", Launch.texts(launcher.findViewById(R.id.title)).get(0));
-		assertEquals(7, ((android.widget.GridView) launcher.findViewById(R.id.gridview)).getCount());
+		assertEquals(13, ((android.widget.GridView) launcher.findViewById(R.id.gridview)).getCount());
 		for (int i = 1; i <= 4; i++)
 			assertTrue(new File(launcher.getCacheDir(), "map101_" + i + ".jpg").length() > 0);
 		assertEquals("1", new DataBaseHelper(launcher).readEventDataFromEventId("101").isDetailed());
@@ -67,6 +67,6 @@ public class StartTest {
 		Activity launcher = Launch.home("empty");
 		assertEquals(TCLauncher.class, launcher.getClass());
 		assertEquals("Gallery 2020", Launch.texts(launcher.findViewById(R.id.title)).get(0));
-		assertEquals(7, ((android.widget.GridView) launcher.findViewById(R.id.gridview)).getCount());
+		assertEquals(13, ((android.widget.GridView) launcher.findViewById(R.id.gridview)).getCount());
 	}
 }

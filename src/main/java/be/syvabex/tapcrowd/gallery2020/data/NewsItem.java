@@ -29,4 +29,9 @@ public class NewsItem {
 	public void setTitle(String title) {
 		this.title = title;
 	}
+
+	@Override
+	public String toString() {
+		return title;
+	}
 }
