@@ -323,10 +323,10 @@ public class Splash extends Activity implements Runnable{
 			else if(operation.equals("geteventdetail")){
 		
 				Event test = EventMgr.getInstance().selectedEvent;
-				String test2 = test.getId();
-				// Reloads the selected event by id from the database; no stored row means the
-				// error dialog.
-				Event event = dbHelper.readEventDataFromEventId(test2);
+				String test2 = test != null ? test.getId() : null;
+				// Reloads the selected event by id from the database; no selected event or no
+				// stored row means the error dialog.
+				Event event = test2 != null ? dbHelper.readEventDataFromEventId(test2) : null;
 				if(event == null){		
 					Message m = new Message();
 					m.what = ERRORDATACONNECTION;

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.widget.Toast;
 
 import be.syvabex.tapcrowd.gallery2020.data.App;
 import be.syvabex.tapcrowd.gallery2020.data.Event;
@@ -76,8 +75,7 @@ public class Splash2 extends Activity {
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				// This toast is built but show() is never called on it, so nothing appears.
-				Toast.makeText(Splash2.this, getString(R.string.neednetwork), Toast.LENGTH_SHORT);
+				UI.alert(Splash2.this, getString(R.string.neednetwork));
 			}
 		}
 		else
@@ -96,12 +94,16 @@ public class Splash2 extends Activity {
 			events = new ArrayList<Event>();
 		if(venues==null)
 			venues = new ArrayList<Venue>();
-		// These checks do not exclude each other. For example, 2 events and 1 venue matches both
-		// this one and the single-venue check, so two activities get started.
-		if(events.size()>1 && venues.size()>1)
+		// Exactly one of these checks matches any pair of counts.
+		if(venues.size()>1 || (venues.size()==1 && events.size()==0))
 		{
 			Intent curr = new Intent(Splash2.this,AppTabs.class);
 			startActivity(curr);
+			finish();
+		}
+		if(venues.size()==0 && events.size()>1)
+		{
+			startActivity(new Intent(Splash2.this,EventSelector.class));
 			finish();
 		}
 		// No events and no venues, whether from the web or the database, counts as a connection
@@ -147,7 +149,7 @@ public class Splash2 extends Activity {
 			List<Venue> fromWeb = VenueMgr.getInstance().getVenues();
 			// The stored venues are replaced only when the download produced at least one venue,
 			// so a failed download keeps the database as it was.
-			if(fromWeb.size() > 0)
+			if(fromWeb != null && fromWeb.size() > 0)
 			{
 				VenueMgr.getInstance().setVenues(fromWeb);
 				dbHelper.deleteVenuesInDb();
@@ -457,8 +459,7 @@ public class Splash2 extends Activity {
 			in.close();
 		} 
 		catch (IOException e1) {
-			// getMessage() can be null, and Log.d then throws.
-			Log.d("TapCrowd", e1.getMessage());
+			Log.d("TapCrowd", "" + e1.getMessage());
 		}
 
 		return bitmap;

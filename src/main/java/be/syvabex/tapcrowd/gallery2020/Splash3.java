@@ -50,8 +50,7 @@ public class Splash3 extends Activity {
 				EventMgr.getInstance();
 				EventMgr.downloadEvents();
 			} catch (Exception e) {
-				// A null exception message makes Log.d throw.
-				Log.d("splash", e.getMessage());
+				Log.d("splash", "" + e.getMessage());
 			}
 			List<Event> fromWeb = EventMgr.getInstance().getEvents();
 			// Matches are appended to the same list that is being iterated as fromWeb, so a match
@@ -105,42 +104,52 @@ public class Splash3 extends Activity {
 				EventMgr.getInstance();
 				EventMgr.downloadEvents();
 			} catch (Exception e) {
-				Log.d("splash", e.getMessage());
+				Log.d("splash", "" + e.getMessage());
 			}
 			List<Event> fromWeb = EventMgr.getInstance().getEvents();
+			Event match = null;
 			if(fromDb.size() > 0)
 			{
 				for(Event e : fromDb)
 				{
 					for(Event fwe : fromWeb)
 					{
-						// Each stored event that matches a web event triggers a load and a new
-						// launcher start, so several matches start it several times.
-						if(e.getId().equalsIgnoreCase(fwe.getId()))
+						// The first stored event that matches a web event is loaded.
+						if(match == null && e.getId().equalsIgnoreCase(fwe.getId()))
 						{
+							match = fwe;
 							if(e.getTimeStamp().equalsIgnoreCase(fwe.getTimeStamp()))
 							{
-								LoadEventDetailsFromDb();
+								LoadEventDetailsFromDb(e);
 							}
 							else
 							{
-								LoadEventDetailsFromWeb();
+								LoadEventDetailsFromWeb(fwe);
 							}
 						}
 					}
 				}
 			}
-			else
+			// An empty database, or one that holds none of the downloaded events, means a download.
+			if(match == null)
 			{
-				// An empty database always means a download.
-				LoadEventDetailsFromWeb();
+				if(fromWeb.size() > 0)
+				{
+					LoadEventDetailsFromWeb(fromWeb.get(0));
+				}
+				else
+				{
+					Message msg = new Message();
+					msg.what = ERRORDATACONNECTION;
+					mHandler.sendMessage(msg);
+				}
 			}
 		}
 		else
 		{
 			if(fromDb.size() > 0)
 			{
-				LoadEventDetailsFromDb();
+				LoadEventDetailsFromDb(fromDb.get(0));
 			}
 			else
 			{
@@ -151,20 +160,25 @@ public class Splash3 extends Activity {
 		}
 	}
 	
-	private void LoadEventDetailsFromWeb()
+	private void LoadEventDetailsFromWeb(Event evt)
 	{
-		// The first event in the list is always the one chosen, whatever was matched.
-		EventMgr.getInstance().selectedEvent = EventMgr.getInstance().getEvents().get(0);
+		EventMgr.getInstance().selectedEvent = evt;
 		EventMgr.getInstance().selectedEvent = EventDetailMgr.downloadEventDetails(EventMgr.getInstance().selectedEvent);
+		if(EventMgr.getInstance().selectedEvent == null)
+		{
+			Message msg = new Message();
+			msg.what = ERRORDATACONNECTION;
+			mHandler.sendMessage(msg);
+			return;
+		}
 		SaveEventToDb();
 		ShowMainView();
 	}
-	private void LoadEventDetailsFromDb()
+	private void LoadEventDetailsFromDb(Event evt)
 	{
 		List<Event> temp = dbHelper.readAllEventsFromDb();
 		Log.d("splash", "from db: "+temp.size());
-		// The first stored row is always used. An empty table would throw here.
-		EventMgr.getInstance().selectedEvent = dbHelper.readEventDataFromEventId(temp.get(0).getId());
+		EventMgr.getInstance().selectedEvent = dbHelper.readEventDataFromEventId(evt.getId());
 		ShowMainView();
 	}
 	
@@ -177,19 +191,31 @@ public class Splash3 extends Activity {
 			ioe.printStackTrace();
 		}
 		dbHelper.writeEventDetailDataInDataBase(selectedEvent,this);
+		// A failed download gives a null bitmap, which is neither stored nor recycled.
 		Bitmap mapImage1 = decodeFile(selectedEvent.getImageUrl1());
-		// A failed download gives a null bitmap, and recycle() then throws a NullPointerException.
-		StoreImageIntoFileSystem(mapImage1 , selectedEvent.getId()+"_1");
-		mapImage1.recycle();
+		if(mapImage1 != null)
+		{
+			StoreImageIntoFileSystem(mapImage1 , selectedEvent.getId()+"_1");
+			mapImage1.recycle();
+		}
 		Bitmap mapImage2 = decodeFile(selectedEvent.getImageUrl2());
-		StoreImageIntoFileSystem(mapImage2 , selectedEvent.getId()+"_2");
-		mapImage2.recycle();
+		if(mapImage2 != null)
+		{
+			StoreImageIntoFileSystem(mapImage2 , selectedEvent.getId()+"_2");
+			mapImage2.recycle();
+		}
 		Bitmap mapImage3 = decodeFile(selectedEvent.getImageUrl3());
-		StoreImageIntoFileSystem(mapImage3 , selectedEvent.getId()+"_3");
-		mapImage3.recycle();
+		if(mapImage3 != null)
+		{
+			StoreImageIntoFileSystem(mapImage3 , selectedEvent.getId()+"_3");
+			mapImage3.recycle();
+		}
 		Bitmap mapImage4 = decodeFile(selectedEvent.getImageUrl4());
-		StoreImageIntoFileSystem(mapImage4 , selectedEvent.getId()+"_4");
-		mapImage4.recycle();
+		if(mapImage4 != null)
+		{
+			StoreImageIntoFileSystem(mapImage4 , selectedEvent.getId()+"_4");
+			mapImage4.recycle();
+		}
 	}
 
 	private Runnable main = new Runnable() {
@@ -200,7 +226,7 @@ public class Splash3 extends Activity {
 			try {
 				dbHelper.createDataBase();
 			} catch (IOException ioe) {
-				Log.d("splash", ioe.getMessage());
+				Log.d("splash", "" + ioe.getMessage());
 			}
 			// The operation is fixed in onCreate, so this check always passes.
 			if(operation.equalsIgnoreCase("geteventdetails"))
@@ -283,9 +309,7 @@ public class Splash3 extends Activity {
 			InputStream in;
 			in = OpenHttpConnection(imageUrl);
 			bitmap = BitmapFactory.decodeStream(in, null, options);
-			// A non-200 response gives a null stream, so in.close() throws a NullPointerException,
-			// which this catch does not handle.
-			in.close();
+			if(in != null) in.close();
 		} 
 		catch (IOException e1) {
 		}

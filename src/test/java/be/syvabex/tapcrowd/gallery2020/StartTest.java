@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import java.io.File;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import be.syvabex.tapcrowd.gallery2020.singletons.EventMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.VenueMgr;
 
 /** The start (Splash2): downloads, caches and opens the home screen that fits what it found. */
@@ -42,10 +45,29 @@ public class StartTest {
 	}
 
 	@Test
-	public void oneVenueOpensTheVenueHomeAndSeveralOpenTheCityHome() throws Exception {
+	public void oneVenueOpensTheVenueHomeSeveralTheCityHomeAndEventsAloneTheirList() throws Exception {
 		assertEquals(VenueTabs.class.getName(), firstScreen("venue"));
 		assertEquals("21", VenueMgr.getInstance().selectedVenue.get("id"));
 		assertEquals(AppTabs.class.getName(), firstScreen("city"));
+		assertEquals(EventSelector.class.getName(), firstScreen("events"));
+	}
+
+	@Test
+	public void olderSplashCopiesOpenOneLauncherOrTheErrorDialog() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Launch.home("city");
+		Launch.freshProcess("city");
+		Launch.show(new Intent(app, Splash3.class));
+		assertEquals(TCLauncher.class.getName(), Launch.nextStarted(15000).getComponent().getClassName());
+		assertNull(Launch.nextStarted(2000));
+		Launch.freshProcess("conference");
+		Launch.show(new Intent(app, Splash3.class));
+		assertEquals(TCLauncher.class.getName(), Launch.nextStarted(15000).getComponent().getClassName());
+		assertEquals("101", EventMgr.getInstance().selectedEvent.getId());
+		Launch.freshProcess("empty");
+		Launch.show(new Intent(app, Splash.class));
+		assertNull(Launch.nextStarted(5000));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

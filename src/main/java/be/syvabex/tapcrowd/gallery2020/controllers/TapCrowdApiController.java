@@ -52,9 +52,9 @@ public class TapCrowdApiController {
 		return instance;
 	}
 	
-	public JsonObject callApi(String eventId, String token) throws Exception {
+	public synchronized JsonObject callApi(String eventId, String token) throws Exception {
 		apiUrl = apiDetailUrl + "/" + eventId +"/" + token;
-		Log.d("curex", apiUrl);
+		Log.d("curex", apiDetailUrl + "/" + eventId);
 		String result = call();
 		
 		JsonElement jsonElement = jsonParser.parse(result);
@@ -64,7 +64,7 @@ public class TapCrowdApiController {
 		
 	}
 	
-	// Retries up to 5 times until a non-empty response is received
+	// Retries up to 5 times until a non-empty response is received; throws the last error when none came
 	private synchronized String call() throws Exception{
 		String callUrl = apiUrl;
 		
@@ -75,20 +75,24 @@ public class TapCrowdApiController {
 		request.setParams(httpParameters);
 		
 		String result ="";
+		Exception error = null;
 	
 		for(int i=0; i<5 && result.equalsIgnoreCase(""); i++) {
 			try {
 				result = client.execute(request, handler);
 			}
 			catch (Exception e) {
+				error = e;
 				e.printStackTrace();
 			}	    
 		}
+		if(result.equalsIgnoreCase("") && error != null)
+			throw error;
 		return result;
 	}
 	
 	
-	public JSONArray callVenueListApi(String appid, String token)
+	public synchronized JSONArray callVenueListApi(String appid, String token)
 	{
 		apiUrl = apiVenueListUrl + "/" + appid+"/" + token;		
 		String result = null;
@@ -96,6 +100,7 @@ public class TapCrowdApiController {
 			result = call();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		JSONArray jArray = null;
 		try {
@@ -108,7 +113,7 @@ public class TapCrowdApiController {
 	
 	
 	
-	public JSONObject callListApi(String appid, String token)
+	public synchronized JSONObject callListApi(String appid, String token)
 	{
 		apiUrl = apiListUrl + "/" + appid+"/" + token;		
 		String result = null;
@@ -116,6 +121,7 @@ public class TapCrowdApiController {
 			result = call();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		JSONObject jObject = null;
 		try {
@@ -127,7 +133,7 @@ public class TapCrowdApiController {
 
 	}
 	
-	public JSONObject callVenueApi(String appid, String token)
+	public synchronized JSONObject callVenueApi(String appid, String token)
 	{
 		apiUrl = apiVenueUrl + "/" + appid+"/" + token;		
 		String result = null;
@@ -135,6 +141,7 @@ public class TapCrowdApiController {
 			result = call();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		JSONObject jObject = null;
 		try {
@@ -145,7 +152,7 @@ public class TapCrowdApiController {
 		return jObject;
 	}
 	
-	public JSONObject callExhiApi(String id)
+	public synchronized JSONObject callExhiApi(String id)
 	{
 		apiUrl = apiExhiUrl + "/" + id ;		
 		
@@ -155,6 +162,7 @@ public class TapCrowdApiController {
 			result = call();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		JSONObject jObject = null;
 		try {
@@ -166,7 +174,7 @@ public class TapCrowdApiController {
 	}
 	
 	
-	public JSONObject callAppApi(String appid, String token)
+	public synchronized JSONObject callAppApi(String appid, String token)
 	{
 		apiUrl = apiAppUrl + "/" + appid+"/" + token;		
 		String result = null;
@@ -174,6 +182,7 @@ public class TapCrowdApiController {
 			result = call();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		JSONObject jObject = null;
 		try {

@@ -70,10 +70,9 @@ public class EventDetailHandler extends DefaultHandler {
 	// ===========================================================
 
 	// haal details van een event op
-	public Event getJsonDetails(Event evt) throws JSONException {
+	public Event getJsonDetails(Event evt) throws Exception {
 		
-		// Stays empty when the API call fails, and new JSONObject("") then throws JSONException
-		// out of this method.
+		// A failed API call throws its own error out of this method.
 		String jsontest = "";
 		
 		Log.d("soverload", "EventDetails: " + evt.getName());
@@ -82,6 +81,7 @@ public class EventDetailHandler extends DefaultHandler {
 			jsontest = TapCrowdApiController.getInstance().callApi(evt.getId(), "123456").toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} 
 		JSONObject jObject = new JSONObject(jsontest);
 

@@ -64,7 +64,7 @@ public class VenueHandler extends DefaultHandler {
 
   /**
    * Builds a fresh list per call and does not touch the venues field. Only venues whose "active"
-   * is "1" are kept; a failed API call yields an empty list.
+   * is "1" are kept; a failed API call throws, so the venues field keeps what it held.
    */
   public List<Venue> getJsonList(String appid) throws JSONException {
     Log.d("soverload","VenueList");
@@ -135,6 +135,8 @@ public class VenueHandler extends DefaultHandler {
         }
 
       }
+    } else {
+      throw new JSONException("venue list not received");
     }
     return venuelist;
   }

@@ -52,8 +52,8 @@ public class ApiUtils {
      * @return Formatted string
      */
     public static String formatUpdatedSince(long updatedSinceUnixTimestamp) {
-      // The long is taken as milliseconds. "hh" is the 12-hour clock with no am/pm marker.
-      return DateFormat.format("ddMMyy hhmm", updatedSinceUnixTimestamp)
+      // The long is taken as milliseconds; "HH" is the 24-hour clock.
+      return DateFormat.format("ddMMyy HHmm", updatedSinceUnixTimestamp)
               .toString();
     }
 
