@@ -195,9 +195,10 @@ public class ExhibitorDetail extends Activity {
 	            		url = "http://admin.example/" + url;
 	            	}
 	            	
+	            	HttpURLConnection con = null;
 	                try
 	                {
-	                    HttpURLConnection con = (HttpURLConnection) (new URL(url)).openConnection();
+	                    con = (HttpURLConnection) (new URL(url)).openConnection();
 	                    con.setDoInput(true);
 	                    con.connect();
 
@@ -209,8 +210,16 @@ public class ExhibitorDetail extends Activity {
 	                {
 	                	// On a network or decoding failure the fallback exhi_icon is made visible.
 	                	ex.printStackTrace();
-	                	ImageView iv = (ImageView) findViewById(R.id.exhi_icon);
-	                    iv.setVisibility(View.VISIBLE);
+	                	mHandler.post(new Runnable() {
+	                		public void run() {
+	                			ImageView iv = (ImageView) findViewById(R.id.exhi_icon);
+	                			iv.setVisibility(View.VISIBLE);
+	                		}
+	                	});
+	                }
+	                finally
+	                {
+	                	if(con != null) con.disconnect();
 	                }
             	} else {
         			findViewById(R.id.exBar).setVisibility(View.GONE);

@@ -63,9 +63,6 @@ public class LineUp extends ListActivity implements View.OnClickListener {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		getListView().setTextFilterEnabled(true);
-		getListView().setFastScrollEnabled(true);
-
 		this.sgs = EventMgr.getInstance().selectedEvent.getSessionGroups();
 		List<SessionGroup> temp = EventMgr.getInstance().selectedEvent.getSessionGroups();
 		// Removes groups whose sessions all carry a "poi" tag; a group with no sessions counts as
@@ -84,10 +81,11 @@ public class LineUp extends ListActivity implements View.OnClickListener {
 		this.list = new ArrayList<Session>();
 
 		setContentView(R.layout.overview1);
+		getListView().setTextFilterEnabled(true);
+		getListView().setFastScrollEnabled(true);
 		UI.setTitle(this, getString(R.string.title_lineup));
 
-		// super.onCreate comes after setContentView here, and getListView was already used before
-		// it.
+		// super.onCreate comes after setContentView here.
 		super.onCreate(savedInstanceState);        
 
 		refreshUI();
@@ -255,8 +253,9 @@ public class LineUp extends ListActivity implements View.OnClickListener {
 	 * location.
 	 */
 	private void refreshUI(){
+		if(sgs.isEmpty()) return;
 		list = new ArrayList<Session>();
-		// Needs at least one session group left after poi filtering, and sesgroup within range.
+		// Needs sesgroup within range.
 		SessionGroup sg = sgs.get(this.sesgroup);
 		for(Session se : sg.getSessions()){
 			// Sessions tagged "poi" never appear in the line-up list.

@@ -5,7 +5,7 @@
  * fills in the texts and loads the session image. addToFav and addToBag store the session as a
  * favorite through DataBaseHelper, mark the in-memory Session and show a dialog that can open
  * ConferenceBag. In PARK mode addToBag instead opens Map2 at the session's coordinates. The chosen
- * session sits in a static field, so onCreate must have set it before either click handler runs.
+ * session sits in a field, so onCreate must have set it before either click handler runs.
  */
 package be.syvabex.tapcrowd.gallery2020;
 
@@ -31,10 +31,9 @@ public class LineUpDetail extends Activity {
 	public static final String PREFS_NAME = "MyPrefsFile";
 
 	/**
-	 * Static, so it holds the session of the most recently created LineUpDetail; both click
-	 * handlers read it.
+	 * The session this screen shows; both click handlers read it.
 	 */
-	private static Session s;
+	private Session s;
 	private Boolean favSticker = false;
 
 	@Override
@@ -69,8 +68,7 @@ public class LineUpDetail extends Activity {
 				for (Session ses : sg.getSessions()) {
 					if (ses.getName().equalsIgnoreCase(name)) {
 						// Every match overwrites s, so when groups share a name the last match in
-						// iteration order wins; if nothing matches, s keeps whatever session an
-						// earlier instance left.
+						// iteration order wins; if nothing matches, s stays null.
 						s = ses;
 					}
 				}

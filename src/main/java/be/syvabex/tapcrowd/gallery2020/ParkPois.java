@@ -209,10 +209,6 @@ public class ParkPois extends ListActivity implements View.OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		getListView().setTextFilterEnabled(true);
-		getListView().setFastScrollEnabled(true);
-
-
 		list = new ArrayList<Session>();
 		
 		// temp and sgs come from the same getSessionGroups() call. Unless that returns a new list
@@ -243,10 +239,11 @@ public class ParkPois extends ListActivity implements View.OnClickListener{
 		// The layout and title are set before refreshUI, because refreshUI looks up header, name
 		// and pager views by id.
 		setContentView(R.layout.overview1);
+		getListView().setTextFilterEnabled(true);
+		getListView().setFastScrollEnabled(true);
 		UI.setTitle(this, getString(R.string.title_parkpois));
 		super.onCreate(savedInstanceState);
 
-		// refreshUI calls sgs.get(sesgroup), so it fails if no group has a poi session.
 		refreshUI();
 
 		
@@ -296,6 +293,7 @@ public class ParkPois extends ListActivity implements View.OnClickListener{
 	 */
 	private void refreshUI() {
 		
+		if(sgs.isEmpty()) return;
 		filtered = new ArrayList<Session>();
 		
 		for(Session s: sgs.get(sesgroup).getSessions()){

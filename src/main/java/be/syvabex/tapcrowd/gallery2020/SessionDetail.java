@@ -37,7 +37,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class SessionDetail extends Activity {
 	
-	private static Session s;
+	private Session s;
 	
 	private int id;
 	

@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -98,6 +102,31 @@ public class EventScreensTest {
 		assertEquals(Map2.class.getName(), map.getComponent().getClassName());
 		assertEquals(150, map.getIntExtra("x", 0));
 		assertEquals(120, map.getIntExtra("y", 0));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void exhibitorShowsThePlaceholderWhenItsLogoCannotBeDownloaded() throws Exception {
+		final Activity exhibitors = tile("Exhibitors");
+		assertTrue(Launch.waitFor(() -> new File(exhibitors.getCacheDir(), "exhi501").exists() && new File(exhibitors.getCacheDir(), "exhi502").exists(), 5000));
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		final ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + dropping.getLocalPort());
+		try {
+			final Activity detail = Launch.show(tapRow(exhibitors, 0));
+			// the network drops the logo download once the screen is shown
+			new Thread(() -> { try { while (true) dropping.accept().close(); } catch (IOException e) { } }).start();
+			assertTrue(Launch.waitFor(() -> detail.findViewById(R.id.exhi_icon).getVisibility() == View.VISIBLE || !crashes.isEmpty(), 5000));
+			assertFalse(crashes.toString(), Launch.waitFor(() -> !crashes.isEmpty(), 1000));
+		} finally {
+			dropping.close();
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -130,6 +131,27 @@ public class SessionsTest {
 	}
 
 	@Test
+	public void sessionDetailPushesItsOwnSessionAfterTheBagOpenedAnother() throws Exception {
+		ListActivity sessions = (ListActivity) tile(Launch.home("conference"), R.string.title_sessions);
+		Activity first = row(sessions, "Portrettekenen");
+		first.findViewById(R.id.addtofav).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		first.finish();
+		Activity detail = row(sessions, "Kunst in de stad");
+		detail.findViewById(R.id.addtofav).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ListActivity bag = (ListActivity) Launch.show(Launch.nextStarted(5000));
+		row(bag, "Portrettekenen").finish();
+		bag.finish();
+		press(detail, R.string.title_conferencebag);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		((EditText) ask.findViewById(R.id.EmailText)).setText("ann@example.org");
+		ask.findViewById(R.id.SubmitBtn).performClick();
+		assertTrue(Launch.waitFor(() -> StubServer.favourites().size() == 1, 5000));
+		assertEquals("1003", StubServer.favourites().get(0).get("sessionid"));
+	}
+
+	@Test
 	public void sessionGroupsOpenTheSessionsOfTheGroup() throws Exception {
 		Launch.home("conference");
 		ListActivity groups = (ListActivity) Launch.show(new Intent(RuntimeEnvironment.getApplication(), SessionGroups.class));
@@ -209,6 +231,17 @@ public class SessionsTest {
 		Intent map = Launch.nextStarted(5000);
 		assertEquals(Map2.class.getName(), map.getComponent().getClassName());
 		assertEquals(List.of(120, 80), List.of(map.getIntExtra("x", 0), map.getIntExtra("y", 0)));
+		Activity floor = Launch.show(map);
+		((Map2.DemoJavaScriptInterface) shadowOf((WebView) floor.findViewById(R.id.webView)).getJavascriptInterface("demo")).clicked(305, 205, false);
+		Launch.idle();
+		floor.findViewById(R.id.titlelayout_start).performClick();
+		Activity other = Launch.show(Launch.nextStarted(5000));
+		assertEquals("JONGE KUNST VERZAMELEN", texts(other).get(1));
+		other.finish();
+		floor.finish();
+		detail.findViewById(R.id.addtofav).performClick();
+		map = Launch.nextStarted(5000);
+		assertEquals(List.of(120, 80), List.of(map.getIntExtra("x", 0), map.getIntExtra("y", 0)));
 
 		ListActivity pois = (ListActivity) tile(launcher, R.string.title_pois);
 		assertEquals("POI'er: Lezingen [Jonge kunst verzamelen] dot 1 of 2", page(pois));
@@ -218,6 +251,13 @@ public class SessionsTest {
 		assertEquals("POI'er: Workshops [Portrettekenen] dot 2 of 2", page(pois));
 		assertEquals(List.of("Session", "PORTRETTEKENEN", "Atelier 1", "Show on map", "Tekenen naar levend model."),
 				texts(row(pois, "Portrettekenen")));
+	}
+
+	@Test
+	public void parkPoisOpenEmptyForAnEventWithoutPois() throws Exception {
+		App.type = App.Type.PARK;
+		LaunchersTest.row(Launch.startTo("city", AppTabs.class), "Stadsfestival 2021").performClick();
+		assertEquals(0, ((ListActivity) tile(LaunchersTest.follow(), R.string.title_pois)).getListView().getCount());
 	}
 
 	static String page(ListActivity screen) {
