@@ -97,7 +97,7 @@ public class EventTabsActivity extends MyTabActivity {
 		}
 		
 		/** MAP **/
-		mapPosition = tabs.size()+1;
+		mapPosition = tabs.size();
 		intent = new Intent().setClass(this, Map2.class);
 		addTab (getString(R.string.title_map),"map", intent);
 

@@ -150,6 +150,7 @@ public class SessionDetail extends Activity {
 					case 1:
 						Exception e = (Exception) message.obj;
 						e.printStackTrace();
+						Toast.makeText(cont, getString(R.string.ConnectionerrorText), Toast.LENGTH_SHORT).show();
 						break;
 					// request succeeded
 					case 2:
@@ -163,6 +164,8 @@ public class SessionDetail extends Activity {
 						toast.show();
 						
 						Log.d("ConnectionMgr: ", "Response:" + response);
+						DataBaseHelper dbHelper = new DataBaseHelper(SessionDetail.this);
+						dbHelper.updateSessionToBag(s, true);
 						s.setAddedToFavorites(true);
 						break;
 				}
@@ -176,12 +179,6 @@ public class SessionDetail extends Activity {
 		data.add(new BasicNameValuePair("key", Utils.md5("KEY_PREFIX_PLACEHOLDER" + eventid)));
 		
 		new HttpConnection(h).post(url, data);
-
-		DataBaseHelper dbHelper = new DataBaseHelper(SessionDetail.this);
-		dbHelper.updateSessionToBag(s, true);
-		
-		s.setAddedToFavorites(true);
-		
 	}
 	
 	private Facebook mFacebook;

@@ -39,8 +39,7 @@ public class EventSelectorAdapter extends ArrayAdapter<Event> {
 		this.listView = listView;
 		act = activity;
 		asyncImageLoader = new AsyncImageLoader();
-		// One slot per event, all null to start; loaded must match the event count, and items
-		// added later have no slot.
+		// One slot per event, all null to start; loaded must match the event count.
 		loaded = new ArrayList<Bitmap>(); 
 		loaded.clear();
 	    Bitmap b = null;
@@ -134,10 +133,11 @@ public class EventSelectorAdapter extends ArrayAdapter<Event> {
 	 		// Saved as JPEG at quality 85, so transparency is lost.
 	 		bmpMap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 		    fOut.flush();
-		    fOut.close(); 
 		} catch (Exception e) {
 			e.printStackTrace();
-		}  
+		} finally {
+			try { if (fOut != null) fOut.close(); } catch (Exception e) { e.printStackTrace(); }
+		}
 	}
 	
 	@Override
@@ -148,5 +148,6 @@ public class EventSelectorAdapter extends ArrayAdapter<Event> {
 	@Override
 	public void add(Event object) {
 		super.add(object);
+		loaded.add(null);
 	}
 }

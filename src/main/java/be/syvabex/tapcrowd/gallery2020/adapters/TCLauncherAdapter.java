@@ -53,8 +53,6 @@ public class TCLauncherAdapter extends ArrayAdapter<Tab> {
 		final Tab t = getItem(position);
 		View rowView = converX;
 
-		// When grid is false, rowView stays as convertView, which may be null, and setting the
-		// click listener then throws.
 		if (grid) {
 			rowView = inflater.inflate(R.layout.cell_launcher, null);
 			ViewCache viewCache = new ViewCache(rowView);
@@ -73,6 +71,9 @@ public class TCLauncherAdapter extends ArrayAdapter<Tab> {
 			}
 
 			textView.setText(t.getText());
+		} else {
+			rowView = new TextView(activity);
+			((TextView) rowView).setText(t.getText());
 		}
 
 		// Clicks go through this listener because isEnabled returns false, which stops the list's

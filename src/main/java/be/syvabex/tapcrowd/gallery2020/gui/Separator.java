@@ -15,6 +15,7 @@ public class Separator extends LinearLayout {
 
 	public Separator(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		construct();
 	}
 
 	public Separator(Context context) {

@@ -122,8 +122,7 @@ public class Converter {
   }
 
   public static int dateToInt(int dd, int mm, int yyyy) {
-    // Ints are not zero-padded, so 5, 3, 2012 gives 201235 rather than 20120305.
-    return Integer.parseInt("" + yyyy + mm + dd);
+    return yyyy * 10000 + mm * 100 + dd;
   }
 
   /**
