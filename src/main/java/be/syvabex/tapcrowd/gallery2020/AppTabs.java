@@ -184,7 +184,8 @@ public class AppTabs extends MapActivity {
 		mv.setBuiltInZoomControls(true);
 		MapController mc = mv.getController();
 		// The map is centred on the first venue, so this assumes at least one venue exists.
-		mc.setCenter(VenueMgr.getInstance().getVenues().get(0).getGP());
+		if(VenueMgr.getInstance().getVenues().get(0).getGP() != null)
+			mc.setCenter(VenueMgr.getInstance().getVenues().get(0).getGP());
 		mc.setZoom(16);
 		
 		lv_venue.requestFocus();
@@ -246,7 +247,8 @@ public class AppTabs extends MapActivity {
 		MapView mv = (MapView) findViewById(R.id.map);
 		mv.setBuiltInZoomControls(true);
 		MapController mc = mv.getController();
-		mc.setCenter(VenueMgr.getInstance().getVenues().get(0).getGP());
+		if(VenueMgr.getInstance().getVenues().get(0).getGP() != null)
+			mc.setCenter(VenueMgr.getInstance().getVenues().get(0).getGP());
 		mc.setZoom(16);
 		
 		List<Overlay> mapOverlays = mv.getOverlays();

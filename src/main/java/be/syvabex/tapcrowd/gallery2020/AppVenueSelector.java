@@ -51,6 +51,7 @@ public class AppVenueSelector extends MapActivity {
 	 */
 	private OverlayItem me;
 	private MapOverlay mme;
+	private LocationListener locationListener;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,8 +87,9 @@ public class AppVenueSelector extends MapActivity {
     		
     		mme = new MapOverlay(getResources().getDrawable(R.drawable.marker2), this, false);
     		mme.addOverlay(me);
+    		((MapView) findViewById(R.id.mapview)).getOverlays().add(mme);
     	
-	    	LocationListener locationListener = new LocationListener() {
+	    	locationListener = new LocationListener() {
 			    public void onLocationChanged(Location location) {
 			    	// Updates that moved one metre or less from the stored fix are ignored, so
 			    	// distances are not recomputed on jitter. The first update always passes
@@ -131,6 +133,13 @@ public class AppVenueSelector extends MapActivity {
 	    							   (int)(this.myloc.getLongitude()*1000000));
 	    	
 	    	me = new OverlayItem(gp, "me", "me");
+	    	if (mme != null) {
+	    		mapOverlays.remove(mme);
+	    		mme = new MapOverlay(drawable, this, false);
+	    		mme.addOverlay(me);
+	    		mapOverlays.add(mme);
+	    		mv.postInvalidate();
+	    	}
 	    	
 	    	for (Venue v : venues) {
 	    		v.setDistance(myloc);
@@ -221,6 +230,13 @@ public class AppVenueSelector extends MapActivity {
     	}
     }
     
+	@Override
+	protected void onDestroy() {
+		if (locationListener != null)
+			lm.removeUpdates(locationListener);
+		super.onDestroy();
+	}
+	
 	@Override
 	protected boolean isRouteDisplayed() {
 		// No route is drawn on this map; MapActivity requires subclasses to report this.

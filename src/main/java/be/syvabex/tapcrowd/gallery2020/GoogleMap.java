@@ -40,9 +40,9 @@ public class GoogleMap extends MapActivity {
         mv.setBuiltInZoomControls(true);
         
         MapController mc = mv.getController();
-		// Centering uses the venue point before the null check below, so only the marker depends
-		// on it.
-		mc.setCenter(VenueMgr.getInstance().selectedVenue.getGP()); 
+		// A venue without a point leaves the map at its default centre.
+		if(VenueMgr.getInstance().selectedVenue.getGP() != null)
+			mc.setCenter(VenueMgr.getInstance().selectedVenue.getGP()); 
 		mc.setZoom(16); 
 		
 		List<Overlay> mapOverlays = mv.getOverlays();

@@ -13,6 +13,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -89,6 +90,7 @@ public class Map extends Activity {
 		
 		
 		getMapImage();
+		showMarkers(0, 0);
 
 		Bundle b = getIntent().getExtras();
 		if (b != null)
@@ -118,9 +120,14 @@ public class Map extends Activity {
 			
 			if (mapklik) {
 				// The coordinates come from the intent extras. A missing key gives 0, so the
-				// search then targets the map origin.
-				new DemoJavaScriptInterface().clicked(xx, yy, true);
-				new DemoJavaScriptInterface().clicked(xx, yy, true);
+				// search then targets the map origin. Run once the page has loaded, so that its
+				// show() exists.
+				webview.setWebViewClient(new WebViewClient() {
+					public void onPageFinished(WebView view, String url) {
+						new DemoJavaScriptInterface().clicked(xx, yy, true);
+						new DemoJavaScriptInterface().clicked(xx, yy, true);
+					}
+				});
 			}
 
 		}
@@ -145,6 +152,7 @@ public class Map extends Activity {
 				
 				html = "";
 				html += "<html><head><style>*{padding: 0;margin:0;-webkit-tap-highlight-color: rgba(255, 255, 255, 0);} body{white-space: nowrap; background-color: #474747; } .hidden{display:none;} .point{position:absolute;}</style></head><body>";
+				html += "<div id='holder' class='point'></div>";
 				// The map is drawn as four tiles in a two by two grid. img1 and img2 form the top
 				// row, and the br starts the bottom row with img3 and img4.
 				html += "<img id='img1' src='file://"+path+"_1.jpg' onclick='jsclick1(event);' />";
@@ -165,6 +173,11 @@ public class Map extends Activity {
 				displayWidth = display.getWidth();
 				displayHeight = display.getHeight();
 				
+				// show() puts the tip of the 86 by 104 pin on (x, y) and, when asked, scrolls it
+				// to the middle of the view.
+				html += "h = document.getElementById('holder');";
+				html += "function show(x, y, s) { h.innerHTML += \"<img class='point' src='file:///android_res/drawable/mapmarker.png' style='left: \"+(x-43)+\"px; top: \"+(y-104)+\"px' />\"; if (s) window.scrollTo(x-window.innerWidth/2, y-window.innerHeight/2); }";
+				html += "function clear() { h.innerHTML = ''; }";
 				html += "</script>";
 				html += "</body></html>";
 				
@@ -206,8 +219,6 @@ public class Map extends Activity {
 				mapItems.add(new MapItem(s.getId(), new Point(sesX, sesY), s.getName(), "ses"));
 			}
 		}
-
-	    webview.loadUrl( "javascript: document.write(\"<h1>hallo</h1>\");");
 
 	}
 

@@ -141,7 +141,7 @@ public class MapBackup extends Activity {
 	    // Reloads the bitmap each time because onPause recycles it.
 	    this.getMapImage();
 	    
-	    if(bShowOnMap){
+	    if(bShowOnMap && bmp != null){
 	    	Exhibitor exhi = EventDetailMgr.getInstance().selectedExhibitor;
 
 	    	// Coordinates come as strings; a non-numeric value throws NumberFormatException here,
@@ -160,6 +160,7 @@ public class MapBackup extends Activity {
 	 @Override
 	public void onPause() {
 		 if(bmp != null){
+			 mapimage.setImageBitmap(null);
 			 bmp.recycle();
 		 }		 
 		 super.onPause();
@@ -214,9 +215,8 @@ public class MapBackup extends Activity {
 	                	int dX = currentX - x2;
 		                int dY = currentY - y2;
 		                
-		                // Only movements toward larger X or Y past 5 px mark a scroll; the sign of
-		                // dX/dY decides this.
-		                if(dX > 5 || dY > 5){
+		                // Movements past 5 px in any direction mark a scroll.
+		                if(Math.abs(dX) > 5 || Math.abs(dY) > 5){
 		                	hasScrolledOnMap = true;
 		                }
 		                
@@ -387,8 +387,8 @@ public class MapBackup extends Activity {
 	    	exhitext.setHeight((int)exhiHeight);
 	    	
 	    	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-	        // Right and bottom margins hold absolute edges, not distances from the container edge.
-	        layoutParams.setMargins(iLeft, iTop, iRight, iBottom);
+	        // Right and bottom margins are distances from the container's edges.
+	        layoutParams.setMargins(iLeft, iTop, newWidth - iRight, newHeight - iBottom);
 	        container.addView(exhitext, layoutParams);
 		}
 		
@@ -398,7 +398,7 @@ public class MapBackup extends Activity {
 			if(event.getPois() != null){
 				for (Poi poi : event.getPois()) {
 					//Poi cat
-					Integer poiCategory = (Integer) poi.getPoiCategories().get(0);
+					Integer poiCategory = Integer.valueOf(poi.getPoitypeid());
 					ImageView img = new ImageView(MapBackup.this);
 					
 					if(poiCategory.intValue() == 1){
@@ -422,7 +422,7 @@ public class MapBackup extends Activity {
 					int iHeight = CalcZoomHeightNumber(Double.parseDouble(poi.getHeight()));
 					
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(iWidth,iHeight);
-					layoutParams.setMargins(iLeft, iTop, iRight, iBottom);					
+					layoutParams.setMargins(iLeft, iTop, newWidth - iRight, newHeight - iBottom);					
 			        container.addView(img, layoutParams);									
 				}
 			}

@@ -111,9 +111,9 @@ public class VenueInfo extends MapActivity
         MapView mv = (MapView) findViewById(R.id.bannerview);
         
         MapController mc = mv.getController();
-        mc.setCenter(v.getGP());
-        // The map is centred and zoomed before the marker is prepared. Only the marker depends on
-        // the null check below.
+        if(v.getGP() != null)
+        	mc.setCenter(v.getGP());
+        // The map is centred and zoomed before the marker is prepared.
         mc.setZoom(18);
 
         List<Overlay> mapOverlays = mv.getOverlays();

@@ -34,6 +34,7 @@ public class VenueMap extends MapActivity
 	Location myloc;
 	MapOverlay mo;
 	MapOverlay youuu;
+	LocationListener listener;
 	MapView mv;
 	Venue v;
 	
@@ -42,7 +43,8 @@ public class VenueMap extends MapActivity
 	{
 		super.onResume();
 		
-		mv.getController().setCenter(VenueMgr.getInstance().selectedVenue.getGP());
+		if(VenueMgr.getInstance().selectedVenue.getGP() != null)
+			mv.getController().setCenter(VenueMgr.getInstance().selectedVenue.getGP());
 	}
 	
     @Override
@@ -73,7 +75,7 @@ public class VenueMap extends MapActivity
 	    	
 			showOwnLocation();
 			
-			LocationListener listener = new LocationListener() 
+			listener = new LocationListener() 
 			{
 				public void onLocationChanged(Location location) 
 				{
@@ -137,6 +139,14 @@ public class VenueMap extends MapActivity
 			mv.postInvalidate();
     	}
     }
+
+	@Override
+	protected void onDestroy()
+	{
+		if(listener != null)
+			lm.removeUpdates(listener);
+		super.onDestroy();
+	}
 
 	@Override
 	protected boolean isRouteDisplayed() 

@@ -2,6 +2,7 @@ package be.syvabex.tapcrowd.gallery2020;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -19,16 +22,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,9 +48,12 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
+import be.syvabex.tapcrowd.gallery2020.data.App;
 import be.syvabex.tapcrowd.gallery2020.data.Exhibitor;
 import be.syvabex.tapcrowd.gallery2020.data.Venue;
 import be.syvabex.tapcrowd.gallery2020.gui.InfoCell;
+import be.syvabex.tapcrowd.gallery2020.singletons.AppMgr;
+import be.syvabex.tapcrowd.gallery2020.singletons.EventDetailMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.EventMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.VenueMgr;
 
@@ -90,6 +104,77 @@ public class MapsTest {
 		pageLoaded(web);
 		assertEquals("javascript:show(" + exhibitor.getX1() + "," + exhibitor.getY1() + ");", shadowOf(web).getLastLoadedUrl());
 		assertEquals("[" + exhibitor.getName() + "]", Launch.texts(map.findViewById(R.id.titlelayout_start)).toString());
+	}
+
+	@Test
+	public void olderFloorMapPinsTheExtrasOnceLoadedAndTheTappedItem() throws Exception {
+		Launch.home("conference");
+		Exhibitor exhibitor = EventMgr.getInstance().selectedEvent.getExhibitors().get(0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Map.class);
+		intent.putExtra("x", Integer.parseInt(exhibitor.getX1()));
+		intent.putExtra("y", Integer.parseInt(exhibitor.getY1()));
+		Activity map = Launch.show(intent);
+		WebView web = (WebView) map.findViewById(R.id.webView);
+		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(page.contains("function show(") && page.contains("function clear("));
+		assertNull(shadowOf(web).getLastLoadedUrl());
+
+		pageLoaded(web);
+		assertEquals("javascript:show(" + exhibitor.getX1() + "," + exhibitor.getY1() + ",true)", shadowOf(web).getLastLoadedUrl());
+		View header = map.findViewById(R.id.titlelayout_start);
+		assertEquals("[" + exhibitor.getName() + "]", Launch.texts(header).toString());
+
+		((Map.DemoJavaScriptInterface) shadowOf(web).getJavascriptInterface("demo")).clicked(385, 305, false);
+		Launch.idle();
+		assertEquals("javascript:show(380,300,false);", shadowOf(web).getLastLoadedUrl());
+		assertEquals("[Galerie Zuid]", Launch.texts(header).toString());
+		header.performClick();
+		assertEquals(502, Launch.nextStarted(2000).getIntExtra("id", 0));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w160dp-h240dp")
+	public void olderBitmapMapOpensWithoutAMapThenSelectsATappedExhibitorButNotADrag() throws Exception {
+		Launch.home("conference");
+		Exhibitor exhibitor = EventMgr.getInstance().selectedEvent.getExhibitors().get(0);
+		EventDetailMgr.getInstance().selectedExhibitor = exhibitor;
+		MapBackup.bShowOnMap = true;
+		try {
+			Activity none = Launch.show(new Intent(RuntimeEnvironment.getApplication(), MapBackup.class));
+			assertEquals(View.GONE, none.findViewById(R.id.zoomCrl).getVisibility());
+		} finally {
+			MapBackup.bShowOnMap = false;
+		}
+
+		Launch.freshProcess("conference");
+		AppMgr.getInstance().setApp(new App());
+		Launch.show(new Intent(RuntimeEnvironment.getApplication(), Splash.class));
+		Launch.show(Launch.nextStarted(15000));
+		ActivityController<MapBackup> screen = Robolectric.buildActivity(MapBackup.class).setup();
+		Launch.idle();
+		MapBackup map = screen.get();
+		FrameLayout frame = (FrameLayout) map.findViewById(R.id.frameLayout);
+		RelativeLayout container = (RelativeLayout) Launch.find(frame, RelativeLayout.class);
+		int left = map.getWindowManager().getDefaultDisplay().getWidth() - frame.getWidth();
+		int top = map.getWindowManager().getDefaultDisplay().getHeight() - frame.getHeight();
+		View title = map.findViewById(R.id.llTitleLayout);
+
+		touch(container, MotionEvent.ACTION_DOWN, left + 85, top + 135);
+		touch(container, MotionEvent.ACTION_MOVE, left + 155, top + 135);
+		touch(container, MotionEvent.ACTION_UP, left + 155, top + 135);
+		assertEquals(View.INVISIBLE, title.getVisibility());
+
+		touch(container, MotionEvent.ACTION_DOWN, left + 155, top + 135);
+		touch(container, MotionEvent.ACTION_UP, left + 155, top + 135);
+		assertEquals(View.VISIBLE, title.getVisibility());
+		assertEquals(exhibitor.getName(), ((TextView) map.findViewById(R.id.title)).getText().toString());
+
+		screen.pause();
+		View root = map.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		screen.resume();
+		assertNotNull(((ImageView) container.getChildAt(0)).getDrawable());
 	}
 
 	@Test
@@ -164,7 +249,9 @@ public class MapsTest {
 		Venue venue = VenueMgr.getInstance().getVenues().get(0);
 		VenueMgr.getInstance().selectedVenue = venue;
 
-		Activity screen = Launch.show(new Intent().setClass(RuntimeEnvironment.getApplication(), VenueMap.class));
+		ActivityController<VenueMap> controller = Robolectric.buildActivity(VenueMap.class).setup();
+		Launch.idle();
+		Activity screen = controller.get();
 		List<Overlay> overlays = ((MapView) screen.findViewById(R.id.mapview)).getOverlays();
 		assertEquals(2, overlays.size());
 		assertEquals(venue.getGP().getLatitudeE6(), point(overlays, venue.get("name")).getLatitudeE6());
@@ -174,11 +261,19 @@ public class MapsTest {
 		Launch.idle();
 		assertEquals(2, overlays.size());
 		assertEquals(51060000, point(overlays, "me").getLatitudeE6());
+
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	/** The page reports a tap at (x, y), as its tiles' onclick handlers do. */
 	private static void tap(WebView web, int x, int y) {
 		((Map2.DemoJavaScriptInterface) shadowOf(web).getJavascriptInterface("demo")).clicked(x, y, false);
+		Launch.idle();
+	}
+
+	private static void touch(View view, int action, int x, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 		Launch.idle();
 	}
 

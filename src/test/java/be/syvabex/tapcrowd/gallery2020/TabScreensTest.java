@@ -23,16 +23,22 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import be.syvabex.tapcrowd.gallery2020.data.App;
 import be.syvabex.tapcrowd.gallery2020.singletons.AppMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.EventMgr;
 import be.syvabex.tapcrowd.gallery2020.singletons.VenueMgr;
 
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
+import com.google.android.maps.OverlayItem;
 
 /** The tab screens: AppTabsActivity with its selectors, the older start to EventTabsActivity and More, and Main. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +61,9 @@ public class TabScreensTest {
 		assertTab(tabs.get(2), "Events", R.drawable.tab_info_white, AppEventSelector.class);
 		assertEquals(3, tabs.size());
 
-		Activity places = Launch.show(shadowOf(tabs.get(1)).getContentAsIntent());
+		ActivityController<AppVenueSelector> placesScreen = Robolectric.buildActivity(AppVenueSelector.class, shadowOf(tabs.get(1)).getContentAsIntent()).setup();
+		Launch.idle();
+		Activity places = placesScreen.get();
 		ListView list = (ListView) places.findViewById(R.id.list);
 		assertEquals(2, list.getCount());
 		List<String> row = Launch.texts(list.getAdapter().getView(0, null, list));
@@ -66,8 +74,18 @@ public class TabScreensTest {
 		ViewSwitcher switcher = (ViewSwitcher) places.findViewById(R.id.profileSwitcher);
 		places.findViewById(R.id.btnMap).performClick();
 		assertEquals(1, switcher.getDisplayedChild());
-		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) ((MapView) places.findViewById(R.id.mapview)).getOverlays().get(0);
+		List<Overlay> overlays = ((MapView) places.findViewById(R.id.mapview)).getOverlays();
+		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) overlays.get(0);
 		assertEquals(2, markers.size());
+		assertEquals(2, overlays.size());
+		assertEquals(51054600, ownPosition(overlays.get(1)).getLatitudeE6());
+		Location there = new Location(LocationManager.GPS_PROVIDER);
+		there.setLatitude(51.06);
+		there.setLongitude(3.73);
+		shadowOf(lm).simulateLocation(there);
+		Launch.idle();
+		assertEquals(2, overlays.size());
+		assertEquals(51060000, ownPosition(overlays.get(1)).getLatitudeE6());
 		places.findViewById(R.id.btnLijst).performClick();
 		assertEquals(0, switcher.getDisplayedChild());
 
@@ -79,6 +97,9 @@ public class TabScreensTest {
 		assertEquals(2, tabs.size());
 		assertTab(tabs.get(0), "Info", R.drawable.tab_info_white, VenueInfo.class);
 		assertTab(tabs.get(1), "Map", R.drawable.tab_map_white, VenueMap.class);
+
+		placesScreen.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -165,6 +186,12 @@ public class TabScreensTest {
 		while (!(screen instanceof TCLauncher || screen instanceof VenueTabs || screen instanceof AppTabs))
 			screen = Launch.show(Launch.nextStarted(15000));
 		return Launch.show(new Intent(screen, AppTabsActivity.class));
+	}
+
+	private static GeoPoint ownPosition(Overlay overlay) {
+		OverlayItem item = ReflectionHelpers.callInstanceMethod(overlay, "createItem", ReflectionHelpers.ClassParameter.from(int.class, 0));
+		assertEquals("me", item.getTitle());
+		return item.getPoint();
 	}
 
 	private static void assertTab(TabHost.TabSpec tab, String label, int icon, Class<?> screen) {

@@ -72,9 +72,9 @@ public class MapOverlay extends ItemizedOverlay {
 					public void onClick(View v) {
 					    Venue dien = null;
 					    // Matches titles to venue names ignoring case; with duplicates the last
-					    // match wins. A venue without a "name" throws in get().
+					    // match wins. A venue without a "name" is skipped, as get() returns null.
 					    for(Venue ven : VenueMgr.getInstance().getVenues()){
-					    	if(ven.get("name").equalsIgnoreCase(mOverlays.get(index).getTitle())){
+					    	if(ven.get("name") != null && ven.get("name").equalsIgnoreCase(mOverlays.get(index).getTitle())){
 					    		dien = ven;
 					    	}
 					    }
