@@ -90,14 +90,19 @@ public class MapsTest {
 		assertEquals("Jonge kunst verzamelen", detail.getStringExtra("name"));
 	}
 
+	/** A floor map asked, as "show on map" asks it, to pin an exhibitor's place. */
+	private static Activity showAt(Class<? extends Activity> type, Exhibitor exhibitor) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		intent.putExtra("x", Integer.parseInt(exhibitor.getX1()));
+		intent.putExtra("y", Integer.parseInt(exhibitor.getY1()));
+		return Launch.show(intent);
+	}
+
 	@Test
 	public void showOnMapPinsTheExhibitorOnceThePageHasLoaded() throws Exception {
 		Launch.home("conference");
 		Exhibitor exhibitor = EventMgr.getInstance().selectedEvent.getExhibitors().get(0);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Map2.class);
-		intent.putExtra("x", Integer.parseInt(exhibitor.getX1()));
-		intent.putExtra("y", Integer.parseInt(exhibitor.getY1()));
-		Activity map = Launch.show(intent);
+		Activity map = showAt(Map2.class, exhibitor);
 		WebView web = (WebView) map.findViewById(R.id.webView);
 		assertNull(shadowOf(web).getLastLoadedUrl());
 
@@ -110,10 +115,7 @@ public class MapsTest {
 	public void olderFloorMapPinsTheExtrasOnceLoadedAndTheTappedItem() throws Exception {
 		Launch.home("conference");
 		Exhibitor exhibitor = EventMgr.getInstance().selectedEvent.getExhibitors().get(0);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Map.class);
-		intent.putExtra("x", Integer.parseInt(exhibitor.getX1()));
-		intent.putExtra("y", Integer.parseInt(exhibitor.getY1()));
-		Activity map = Launch.show(intent);
+		Activity map = showAt(Map.class, exhibitor);
 		WebView web = (WebView) map.findViewById(R.id.webView);
 		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains("function show(") && page.contains("function clear("));
