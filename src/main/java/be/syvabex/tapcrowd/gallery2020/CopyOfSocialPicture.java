@@ -46,6 +46,10 @@ public class CopyOfSocialPicture extends Activity implements SurfaceHolder.Callb
 		setContentView(R.layout.socialpicture);
 		
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
+		mSurfaceView = (SurfaceView) findViewById(R.id.surface);
+		mSurfaceHolder = mSurfaceView.getHolder();
+		mSurfaceHolder.addCallback(this);
+		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
 		// Create the Facebook Object using the app id.
 		fb = new Facebook("YOUR_FACEBOOK_APP_ID");
@@ -74,6 +78,7 @@ public class CopyOfSocialPicture extends Activity implements SurfaceHolder.Callb
 	Camera.PictureCallback mPictureCallback = new Camera.PictureCallback() {
 		@Override
 		public void onPictureTaken(final byte[] imageData, Camera c) {
+			c.startPreview();
 			Message m = new Message();
 			s="pic taken";
 			m.what = 123;
@@ -108,37 +113,41 @@ public class CopyOfSocialPicture extends Activity implements SurfaceHolder.Callb
 						
 						@Override
 						public void onComplete(Bundle values) {
-							String response;
-							try {
-								response = fb.request("me/photos", params, "POST");
-								// Strips the JSON wrapper to leave only the returned id, which is
-								// then not used.
-								response = response.replace("{\"id\":\"", "");
-								response = response.replace("\"}", "");
+							new Thread() {
+								public void run() {
+									String response;
+									try {
+										response = fb.request("me/photos", params, "POST");
+										// Strips the JSON wrapper to leave only the returned id, which is
+										// then not used.
+										response = response.replace("{\"id\":\"", "");
+										response = response.replace("\"}", "");
 								
-								Message mo = new Message();
-								mo.what = 999;
-								mHandler.sendMessage(mo);
+										Message mo = new Message();
+										mo.what = 999;
+										mHandler.sendMessage(mo);
 								
-							} catch (FileNotFoundException e1) {
-								e1.printStackTrace();
+									} catch (FileNotFoundException e1) {
+										e1.printStackTrace();
 								
-								Message mo = new Message();
-								mo.what = 100;
-								mHandler.sendMessage(mo);
-							} catch (MalformedURLException e1) {
-								e1.printStackTrace();
+										Message mo = new Message();
+										mo.what = 100;
+										mHandler.sendMessage(mo);
+									} catch (MalformedURLException e1) {
+										e1.printStackTrace();
 								
-								Message mo = new Message();
-								mo.what = 101;
-								mHandler.sendMessage(mo);
-							} catch (IOException e1) {
-								e1.printStackTrace();
+										Message mo = new Message();
+										mo.what = 101;
+										mHandler.sendMessage(mo);
+									} catch (IOException e1) {
+										e1.printStackTrace();
 								
-								Message mo = new Message();
-								mo.what = 102;
-								mHandler.sendMessage(mo);
-							}
+										Message mo = new Message();
+										mo.what = 102;
+										mHandler.sendMessage(mo);
+									}
+								}
+							}.start();
 						}
 						
 						@Override
@@ -147,18 +156,22 @@ public class CopyOfSocialPicture extends Activity implements SurfaceHolder.Callb
 				     });
 			} else {
 				
-				String response;
-				try {
-					// This branch reports only failure; a successful upload sends no message.
-					response = fb.request("me/photos", params, "POST");
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				new Thread() {
+					public void run() {
+						String response;
+						try {
+							// This branch reports only failure; a successful upload sends no message.
+							response = fb.request("me/photos", params, "POST");
+						} catch (Exception e1) {
+							e1.printStackTrace();
 					
-					Message mo = new Message();
-					mo.what = 100;
-					mHandler.sendMessage(mo);
+							Message mo = new Message();
+							mo.what = 100;
+							mHandler.sendMessage(mo);
 					
-				}
+						}
+					}
+				}.start();
 				
 
 			}

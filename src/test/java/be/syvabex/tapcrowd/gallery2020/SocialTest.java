@@ -12,9 +12,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import be.syvabex.tapcrowd.gallery2020.adapters.UniversalAdapter;
@@ -137,6 +141,22 @@ public class SocialTest {
 		claim.performClick();
 		voucher = Launch.nextStarted(5000);
 		assertTrue(voucher.getStringExtra("url").matches("http://admin.voucher-service.example/voucher/activate/[0-9a-f-]{36}/101"));
+	}
+
+	@Test
+	public void olderPictureScreenPreviewsTheCameraAndUploadsEachShot() throws Exception {
+		Launch.home("conference");
+		Activity picture = Launch.show(new Intent(RuntimeEnvironment.getApplication(), CopyOfSocialPicture.class));
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) Launch.find(picture.getWindow().getDecorView(), SurfaceView.class)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.RGBX_8888, 320, 480);
+		}
+		for (int shot = 1; shot <= 2; shot++) {
+			button(picture, "Take a picture").performClick();
+			final int shots = shot;
+			assertTrue(Launch.waitFor(() -> graph("me/photos").getJSONArray("data").length() == shots, 10000));
+		}
 	}
 
 	@Test
