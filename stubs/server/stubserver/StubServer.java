@@ -378,7 +378,8 @@ public class StubServer {
 		x.append("<title>").append(xml(str(channel, "title"))).append("</title><link>").append(xml(str(channel, "link"))).append("</link>\n");
 		for (JsonObject i : newestFirst(array(channel, "items"))) {
 			x.append("<item><title>").append(xml(str(i, "title"))).append("</title><link>").append(xml(str(i, "link")))
-					.append("</link><description><![CDATA[").append(str(i, "description")).append("]]></description><pubDate>")
+					.append("</link><guid isPermaLink=\"true\">").append(xml(str(i, "link")))
+					.append("</guid><description><![CDATA[").append(str(i, "description")).append("]]></description><pubDate>")
 					.append(rfc822(str(i, "date"))).append("</pubDate></item>\n");
 		}
 		return text(200, "application/rss+xml; charset=utf-8", x.append("</channel></rss>\n").toString());

@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import be.syvabex.tapcrowd.gallery2020.rss.RSSFeed;
 import be.syvabex.tapcrowd.gallery2020.rss.RSSItem;
@@ -80,6 +81,10 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
 				final RSSFeed tfeed = getFeed(url);
 				mHandler.post(new Runnable(){
 					public void run(){
+						if(tfeed == null){
+							Toast.makeText(RSSReader.this, R.string.ConnectionerrorText, Toast.LENGTH_SHORT).show();
+							return;
+						}
 						feed = tfeed;
 						UpdateDisplay();
 					}
@@ -129,9 +134,12 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
             		int start2 = temp.indexOf("<");
             		int stop2 = temp.indexOf(">");
             		
-            		// Works only for tags without attributes or self-closing form; the key is the
-            		// whole text between < and >.
-            		String key = temp.substring(start2 +1, stop2);
+            		// The key is the tag's name, without its attributes; a self-closing tag has no value.
+            		String key = temp.substring(start2 +1, stop2).split("[\\s/]")[0];
+            		if(temp.charAt(stop2 - 1) == '/'){
+            			temp = temp.substring(stop2 + 1);
+            			continue;
+            		}
             		
             		int stop3 = temp.indexOf("</" + key + ">");
             		String value = temp.substring(stop2+1, stop3).replace("<![CDATA[", "").replace("]]>", "");
