@@ -174,43 +174,55 @@ public class Example extends Activity {
 				UI.show(Example.this, R.id.loader);
 				UI.setText(Example.this, R.id.hint, Messages.getString("uploadingpic"));
 
-				try {
-					boolean exists = false;
-					String pathid = "";
+				new Thread() {
+					public void run() {
+						try {
+							boolean exists = false;
+							String pathid = "";
 
-					String albumListString = mFacebook.request("me/albums");
+							String albumListString = mFacebook.request("me/albums");
 
-					JSONObject jAlbumArray = new JSONObject(albumListString);
+							JSONObject jAlbumArray = new JSONObject(albumListString);
 
-					JSONArray albums = jAlbumArray.getJSONArray("data");
-					for(int i = 0; i < albums.length(); i++){
-						JSONObject album = albums.getJSONObject(i);
-						if(album.getString("name").equals(albumname)){
-							exists = true;
-							pathid = (String) album.get("id");
-							break;
+							JSONArray albums = jAlbumArray.getJSONArray("data");
+							for(int i = 0; i < albums.length(); i++){
+								JSONObject album = albums.getJSONObject(i);
+								if(album.getString("name").equals(albumname)){
+									exists = true;
+									pathid = (String) album.get("id");
+									break;
+								}
+							}
+
+							if(!exists){
+								Bundle params = new Bundle();
+								params.putString("name", albumname);
+								params.putString("caption", albumname);
+
+								String temp = mFacebook.request("me/albums", params, "POST");
+								pathid = temp.substring(7, temp.length()-2);
+							}
+
+							Bundle params = new Bundle();
+							params.putString("caption", getString(R.string.palm_caption).replace("%n", getString(R.string.app_name)));
+							params.putByteArray("picture", imagedata);
+
+							Log.i("REQUEST","Begin");
+							mAsyncRunner.request(pathid+"/photos", params, "POST", new SampleUploadListener(), null); 
+							Log.i("REQUEST","Einde");
+						} catch (Exception e) {
+							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									UI.hide(Example.this, R.id.loader);
+									UI.setText(Example.this, R.id.hint, "");
+									UI.show(Example.this, R.id.share);
+									Toast.makeText(Example.this, "Oeps, er ging iets mis...\nProbeer opnieuw!", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
-
-					if(!exists){
-						Bundle params = new Bundle();
-						params.putString("name", albumname);
-						params.putString("caption", albumname);
-
-						String temp = mFacebook.request("me/albums", params, "POST");
-						pathid = temp.substring(7, temp.length()-2);
-					}
-
-					Bundle params = new Bundle();
-					params.putString("caption", getString(R.string.palm_caption).replace("%n", getString(R.string.app_name)));
-					params.putByteArray("picture", imagedata);
-
-					Log.i("REQUEST","Begin");
-					mAsyncRunner.request(pathid+"/photos", params, "POST", new SampleUploadListener(), null); 
-					Log.i("REQUEST","Einde");
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				}.start();
 			}
 		});
 

@@ -1,6 +1,7 @@
 package be.syvabex.tapcrowd.gallery2020;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
@@ -22,7 +23,7 @@ public class ImageviewWithHeader extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.imageview_with_header);
 		
-		ImageView iv = (ImageView)findViewById(R.id.image);
+		final ImageView iv = (ImageView)findViewById(R.id.image);
 		
 		Bundle b = getIntent().getExtras();
 		// The extras bundle must exist; an intent without extras would fail here.
@@ -34,21 +35,28 @@ public class ImageviewWithHeader extends Activity {
 		}
 		
 		if(b.getString("url") != null){
-			String url = b.getString("url");
+			final String url = b.getString("url");
 	        
-	    	HttpURLConnection con;
+			new Thread() {
+				public void run() {
+					HttpURLConnection con;
 
-			// Any failure to connect or decode is only logged and the image stays empty.
-			try {
-				con = (HttpURLConnection)new URL(url).openConnection();
-            	con.setDoInput(true);
-            	con.connect();
-    	
-            	// The download runs on the calling UI thread, so the screen waits until the image
-            	// arrives.
-            	iv.setImageBitmap(BitmapFactory.decodeStream(con.getInputStream()));
-            	
-			} catch (Exception e) { Log.d("tapcrowd", "" + e.getMessage()); }
+					// Any failure to connect or decode is only logged and the image stays empty.
+					try {
+						con = (HttpURLConnection)new URL(url).openConnection();
+						con.setDoInput(true);
+						con.connect();
+		
+						final Bitmap bmp = BitmapFactory.decodeStream(con.getInputStream());
+						runOnUiThread(new Runnable() {
+							public void run() {
+								iv.setImageBitmap(bmp);
+							}
+						});
+						
+					} catch (Exception e) { Log.d("tapcrowd", "" + e.getMessage()); }
+				}
+			}.start();
 		}
 	}
 }

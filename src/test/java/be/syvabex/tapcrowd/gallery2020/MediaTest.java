@@ -1,7 +1,6 @@
 package be.syvabex.tapcrowd.gallery2020;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +85,7 @@ public class MediaTest {
 
 		assertEquals("[Programma bekend, Tue, 01 Dec 2026 10:00:00 +0000]", Launch.texts(story.getWindow().getDecorView()).toString());
 		assertEquals("<p>Het volledige programma van <b>Gallery 2020</b> staat online.</p>\n\nhttp://news.example/2026/12/programma.html",
-				shadowOf((WebView) story.findViewById(R.id.info)).getLastLoadData().data);
+				shadowOf((WebView) story.findViewById(R.id.info)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
@@ -111,9 +110,9 @@ public class MediaTest {
 		rows.getChildAt(1).findViewById(R.id.icon).performClick();
 		Activity image = Launch.show(Launch.nextStarted(2000));
 		assertEquals("http://admin.cms-host.example/cache/gallery2.png", image.getIntent().getStringExtra("url"));
-		BitmapDrawable full = (BitmapDrawable) ((ImageView) image.findViewById(R.id.image)).getDrawable();
+		ImageView full = (ImageView) image.findViewById(R.id.image);
 		assertEquals(View.GONE, image.findViewById(R.id.titlelayout_start).getVisibility());
-		assertNotNull(full.getBitmap());
+		assertTrue(Launch.waitFor(() -> full.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) full.getDrawable()).getBitmap() != null, 10000));
 
 		// the next visit, offline: the stored rows and the stored star
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

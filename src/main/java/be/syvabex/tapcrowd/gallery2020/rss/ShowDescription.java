@@ -36,6 +36,6 @@ public class ShowDescription extends Activity {
 			theStory = "Information Not Found.";
 		}
 		WebView wv = (WebView) this.findViewById(R.id.info);
-		wv.loadData(theStory, "text/html", "UTF-8");
+		wv.loadDataWithBaseURL(null, theStory, "text/html", "UTF-8", null);
 	}
 }
