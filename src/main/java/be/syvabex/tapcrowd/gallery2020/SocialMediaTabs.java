@@ -86,6 +86,8 @@ public class SocialMediaTabs extends Activity {
 	 */
 	List<UniversalListObject> fblist;
 
+	SampleAuthListener mAuthListener = new SampleAuthListener();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -158,7 +160,8 @@ public class SocialMediaTabs extends Activity {
 		mAsyncRunner = new AsyncFacebookRunner(mFacebook);
 
 		SessionStore.restore(mFacebook, this);
-		SessionEvents.addAuthListener(new SampleAuthListener());
+		SessionEvents.removeAuthListener(mAuthListener);
+		SessionEvents.addAuthListener(mAuthListener);
 
 		// With a valid session, posts load at once. Otherwise the login button asks for
 		// publish_stream, and onAuthSucceed starts the load after login.
@@ -326,6 +329,12 @@ public class SocialMediaTabs extends Activity {
 	}
 
 
+
+	@Override
+	protected void onDestroy() {
+		SessionEvents.removeAuthListener(mAuthListener);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -14,6 +14,10 @@ public class SessionEvents {
 		authListeners.add(listener);
 	}
 
+	public static boolean removeAuthListener(AuthListener listener) {
+		return authListeners.remove(listener);
+	}
+
 	public static void addLogoutListener(LogoutListener listener) {
 		logoutListeners.add(listener);
 	}

@@ -17,6 +17,7 @@ class SampleAuthListener implements SessionEvents.AuthListener {
 	
 	@Override
 	public void onAuthSucceed() {
+		SessionEvents.removeAuthListener(this);
 		//run the callback on its own thread
 		Thread history = new Thread(success);
 		history.start();
@@ -24,6 +25,7 @@ class SampleAuthListener implements SessionEvents.AuthListener {
 
 	@Override
 	public void onAuthFail(String error) {
+		SessionEvents.removeAuthListener(this);
 		//run the callback on its own thread
 		Thread history = new Thread(failure);
 		history.start();
