@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import be.syvabex.tapcrowd.gallery2020.adapters.TweetAdapter;
 import be.syvabex.tapcrowd.gallery2020.data.Session;
@@ -104,6 +105,11 @@ public class Backstage extends ListActivity {
 					adap = new TweetAdapter(Backstage.this, list, Backstage.this.getListView());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(Backstage.this, R.string.ConnectionerrorText, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				
 				

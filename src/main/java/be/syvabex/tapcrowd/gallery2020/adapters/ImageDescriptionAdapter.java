@@ -26,7 +26,6 @@ import be.syvabex.tapcrowd.gallery2020.utils.ApiUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +68,8 @@ public class ImageDescriptionAdapter extends ArrayAdapter<ImageDescription> {
 					+ url.replace("http://admin.cms-host.example/cache/", ""));
 			mDrawableBitmap = new BitmapDrawable(fis);
 			isImgLocal = true;
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 		}
 
 		try {
@@ -85,6 +85,8 @@ public class ImageDescriptionAdapter extends ArrayAdapter<ImageDescription> {
 				// decodeStream may return null for unreadable data; that null then reaches
 				// StoreImageIntoFileSystem and the row image.
 				b = BitmapFactory.decodeStream(is);
+				is.close();
+				conn.disconnect();
 				StoreImageIntoFileSystem(
 						b,
 						url.replace("http://admin.cms-host.example/cache/", ""));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -158,9 +157,12 @@ public class FB {
 					}
 				});
 			}else{
-				Looper.prepare();
-				Toast.makeText(activity, toastmsg, Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				activity.runOnUiThread(new Runnable(){
+					@Override
+					public void run(){
+						Toast.makeText(activity, response!=null && !response.equals("") && !response.equals("false") ? toastmsg : "Oeps, er ging iets mis...\nProbeer opnieuw!", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}catch (Exception e){ e.printStackTrace(); }
 	}
