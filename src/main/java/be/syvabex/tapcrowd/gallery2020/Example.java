@@ -68,6 +68,7 @@ public class Example extends Activity {
 	private Bitmap bmp;
 	private BitmapDrawable bmpd;
 	private static final int CAMERA_PIC_REQUEST = 6464;
+	private SampleAuthListener mAuthListener = new SampleAuthListener();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class Example extends Activity {
 		mAsyncRunner = new AsyncFacebookRunner(mFacebook);
 
 		SessionStore.restore(mFacebook, this);
-		SessionEvents.addAuthListener(new SampleAuthListener());
+		SessionEvents.addAuthListener(mAuthListener);
 
 		if (mFacebook.isSessionValid()){
 			if(User.fbid.equalsIgnoreCase("")){
@@ -234,6 +235,12 @@ public class Example extends Activity {
 	}
 
 
+
+	@Override
+	protected void onDestroy() {
+		SessionEvents.removeAuthListener(mAuthListener);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -46,6 +46,7 @@ public class FBNews extends ListActivity {
 		 */
 		Facebook mFacebook = new Facebook(FB.appid);
 		AsyncFacebookRunner mAsyncRunner;
+		SampleAuthListener mAuthListener = new SampleAuthListener();
    
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class FBNews extends ListActivity {
 		    // The stored session is restored before the login button is initialised, so the button
 		    // starts from the restored state.
 		    SessionStore.restore(mFacebook, this);
-	        SessionEvents.addAuthListener(new SampleAuthListener());
+	        SessionEvents.addAuthListener(mAuthListener);
 		        
 	        mLoginButton = new LoginButton(this);
 	        // Login asks for the publish_stream permission.
@@ -184,6 +185,12 @@ public class FBNews extends ListActivity {
 			this.list = list;
 		}
 		
+		@Override
+		protected void onDestroy() {
+			SessionEvents.removeAuthListener(mAuthListener);
+			super.onDestroy();
+		}
+
 		@Override  
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
 	        // Forwards the activity result so a login flow started by the login button can
