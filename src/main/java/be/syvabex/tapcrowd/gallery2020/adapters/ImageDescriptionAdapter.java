@@ -131,8 +131,7 @@ public class ImageDescriptionAdapter extends ArrayAdapter<ImageDescription> {
 			fOut.flush();
 			fOut.close();
 		} catch (Exception e) {
-			// Log.d with a null exception message would itself throw inside this catch.
-			Log.d("gallery2020", e.getMessage());
+			Log.d("gallery2020", "" + e.getMessage());
 			e.printStackTrace();
 		}
 	}
