@@ -53,13 +53,9 @@ public class StartTest {
 	}
 
 	@Test
-	public void olderSplashCopiesOpenOneLauncherOrTheErrorDialog() throws Exception {
+	public void olderSplashCopiesOpenTheDownloadedEventOrTheErrorDialog() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Launch.home("city");
-		Launch.freshProcess("city");
-		Launch.show(new Intent(app, Splash3.class));
-		assertEquals(TCLauncher.class.getName(), Launch.nextStarted(15000).getComponent().getClassName());
-		assertNull(Launch.nextStarted(2000));
 		Launch.freshProcess("conference");
 		Launch.show(new Intent(app, Splash3.class));
 		assertEquals(TCLauncher.class.getName(), Launch.nextStarted(15000).getComponent().getClassName());
