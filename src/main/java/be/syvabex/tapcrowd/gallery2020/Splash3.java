@@ -139,9 +139,7 @@ public class Splash3 extends Activity {
 				}
 				else
 				{
-					Message msg = new Message();
-					msg.what = ERRORDATACONNECTION;
-					mHandler.sendMessage(msg);
+					mHandler.sendEmptyMessage(ERRORDATACONNECTION);
 				}
 			}
 		}
@@ -162,13 +160,10 @@ public class Splash3 extends Activity {
 	
 	private void LoadEventDetailsFromWeb(Event evt)
 	{
-		EventMgr.getInstance().selectedEvent = evt;
-		EventMgr.getInstance().selectedEvent = EventDetailMgr.downloadEventDetails(EventMgr.getInstance().selectedEvent);
+		EventMgr.getInstance().selectedEvent = EventDetailMgr.downloadEventDetails(evt);
 		if(EventMgr.getInstance().selectedEvent == null)
 		{
-			Message msg = new Message();
-			msg.what = ERRORDATACONNECTION;
-			mHandler.sendMessage(msg);
+			mHandler.sendEmptyMessage(ERRORDATACONNECTION);
 			return;
 		}
 		SaveEventToDb();
@@ -176,8 +171,6 @@ public class Splash3 extends Activity {
 	}
 	private void LoadEventDetailsFromDb(Event evt)
 	{
-		List<Event> temp = dbHelper.readAllEventsFromDb();
-		Log.d("splash", "from db: "+temp.size());
 		EventMgr.getInstance().selectedEvent = dbHelper.readEventDataFromEventId(evt.getId());
 		ShowMainView();
 	}

@@ -142,12 +142,13 @@ public class FB {
 
 		try{
 			final String response=mFacebook.request("me/feed", parameters, "POST");
+			final boolean posted = response!=null && !response.equals("") && !response.equals("false");
 			if(tv.getHandler() != null){
 				tv.getHandler().post(new Runnable(){
 					@Override
 					public void run(){
 						tv.setVisibility(View.GONE);
-						if(response!=null && !response.equals("") && !response.equals("false")){
+						if(posted){
 							Toast.makeText(activity, toastmsg, Toast.LENGTH_SHORT).show();
 							if(!action.equalsIgnoreCase("")){
 								String url="http://admin.social-host.example/app/social/action/"+Converter.md5("SALT_PLACEHOLDER"+User.fbid+action)+"/"+action+"/"+User.fbid+"/"+activity.getString(R.string.app_id);
@@ -160,7 +161,7 @@ public class FB {
 				activity.runOnUiThread(new Runnable(){
 					@Override
 					public void run(){
-						Toast.makeText(activity, response!=null && !response.equals("") && !response.equals("false") ? toastmsg : "Oeps, er ging iets mis...\nProbeer opnieuw!", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, posted ? toastmsg : "Oeps, er ging iets mis...\nProbeer opnieuw!", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
