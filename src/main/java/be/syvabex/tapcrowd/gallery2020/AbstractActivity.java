@@ -125,7 +125,7 @@ public abstract class AbstractActivity extends Activity {
 			public void run() {
 
 				AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
-				alertDialog.setTitle( ((Activity) activity).getString(R.string.app_name));
+				alertDialog.setTitle( activity.getString(R.string.app_name));
 				alertDialog.setMessage("No internetconnection");
 				alertDialog.setCanceledOnTouchOutside(true);
 				alertDialog.setButton("Ok",new AlertDialog.OnClickListener() {
