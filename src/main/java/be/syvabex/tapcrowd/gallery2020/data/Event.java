@@ -149,7 +149,6 @@ public class Event {
 	public String get(String id)
 	{
 		if (vars.containsKey(id)) {
-			String tmp = (String)vars.get(id);
 			if ((vars.get(id).toString()).equalsIgnoreCase("")) { return null;}
 			else return vars.get(id).toString();
 		}
