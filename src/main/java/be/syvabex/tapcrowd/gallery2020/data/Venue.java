@@ -27,7 +27,7 @@ public class Venue {
 	public String get(String id)
 	{
 		return vars.containsKey(id) ? 
-			(((String)vars.get(id)).equalsIgnoreCase("") ? null : 
+			(vars.get(id).equalsIgnoreCase("") ? null : 
 				vars.get(id).toString())
 				: null;	}
 
