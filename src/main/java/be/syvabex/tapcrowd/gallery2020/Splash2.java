@@ -68,7 +68,6 @@ public class Splash2 extends Activity {
 		{
 			try
 			{
-				AppMgr.getInstance();
 				AppMgr.downloadAppInfo();
 				dbHelper.writeAppDataInDataBase(AppMgr.getInstance().getApp(), Splash2.this);	
 			}
@@ -140,7 +139,6 @@ public class Splash2 extends Activity {
 		{
 			try
 			{
-				VenueMgr.getInstance();
 				VenueMgr.downloadVenues();
 			}
 			catch(Exception e){
@@ -176,7 +174,6 @@ public class Splash2 extends Activity {
 		{
 			try
 			{
-				EventMgr.getInstance();
 				EventMgr.downloadEvents();
 			}
 			catch(Exception e){

@@ -47,7 +47,6 @@ public class Splash3 extends Activity {
 		if(ApiUtils.isConnectedToInternet(this))
 		{
 			try {
-				EventMgr.getInstance();
 				EventMgr.downloadEvents();
 			} catch (Exception e) {
 				Log.d("splash", "" + e.getMessage());
@@ -101,7 +100,6 @@ public class Splash3 extends Activity {
 		if(ApiUtils.isConnectedToInternet(this))
 		{
 			try {
-				EventMgr.getInstance();
 				EventMgr.downloadEvents();
 			} catch (Exception e) {
 				Log.d("splash", "" + e.getMessage());
