@@ -280,7 +280,6 @@ public class Splash extends Activity implements Runnable{
 				}
 				else //if EVENT IS NOT DOWNLOADED FROM WEB, THEN LOAD THE EVENT FROM DB
 				{	// DISPLAY DATA FOR THE EVENT SELECTED BY USER FROM DATABASE
-					Event evi = EventMgr.getInstance().selectedEvent;
 				    Event e = dbHelper.readEventDataFromEventId(EventMgr.getInstance().selectedEvent.getId());
 				    // The database copy only counts when it has content, e.g. 0 attendees, 0
 				    // exhibitors, 0 schedules and 0 session groups sum to 0 and send the error
