@@ -321,11 +321,11 @@ public class Splash extends Activity implements Runnable{
 			}
 			else if(operation.equals("geteventdetail")){
 		
-				Event test = EventMgr.getInstance().selectedEvent;
-				String test2 = test != null ? test.getId() : null;
+				Event selected = EventMgr.getInstance().selectedEvent;
+				String selectedId = selected != null ? selected.getId() : null;
 				// Reloads the selected event by id from the database; no selected event or no
 				// stored row means the error dialog.
-				Event event = test2 != null ? dbHelper.readEventDataFromEventId(test2) : null;
+				Event event = selectedId != null ? dbHelper.readEventDataFromEventId(selectedId) : null;
 				if(event == null){		
 					Message m = new Message();
 					m.what = ERRORDATACONNECTION;
