@@ -107,7 +107,7 @@ public class Splash extends Activity implements Runnable{
         finish();
 	}
 
-	private void ShowErrorToast()
+	private void ShowErrorDialog()
 	{
 		// The dialog has no title or message; its only button finishes the activity.
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -122,7 +122,7 @@ public class Splash extends Activity implements Runnable{
 		dialog.show();
 	}
 	
-	private void showErrorToastDb(){
+	private void showErrorDialogDb(){
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setTitle("Event App");
 		dialog.setMessage("Niet beschikbaar...");
@@ -162,13 +162,13 @@ public class Splash extends Activity implements Runnable{
 				    LoadEventList();
 				    break;		
 				case ERRORDATACONNECTION:
-					ShowErrorToast();
+					ShowErrorDialog();
 					break;					
 				case GETDATADETAILIDENTIFIER:
 					ShowMainView();
 				    break;
 				case EVENTNOTINDBANDNOINTERNET:
-					showErrorToastDb();
+					showErrorDialogDb();
 					break;
 				default:
 					break;

@@ -393,7 +393,7 @@ public class Splash2 extends Activity {
 			switch (msg.what) {
 			
 			case ERRORDATACONNECTION:
-				ShowErrorToast();
+				ShowErrorDialog();
 				break;
 			}
 			super.handleMessage(msg);
@@ -405,7 +405,7 @@ public class Splash2 extends Activity {
 	/**
 	 * A failure while building or showing the dialog is ignored on purpose.
 	 */
-	private void ShowErrorToast() {
+	private void ShowErrorDialog() {
 		try {
 			AlertDialog dialog = new AlertDialog.Builder(this).create();
 			dialog.setTitle(R.string.Connectionerror);

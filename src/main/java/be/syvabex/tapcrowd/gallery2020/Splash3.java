@@ -240,7 +240,7 @@ public class Splash3 extends Activity {
 				ShowMainView();
 				break;
 			case ERRORDATACONNECTION:
-				ShowErrorToast();
+				ShowErrorDialog();
 				break;
 			}
 			super.handleMessage(msg);
@@ -254,7 +254,7 @@ public class Splash3 extends Activity {
 		finish();
 	}
 	
-	private void ShowErrorToast() {
+	private void ShowErrorDialog() {
 		// Called through mHandler, so it runs on the UI thread.
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setTitle(R.string.Connectionerror);
