@@ -481,8 +481,8 @@ public class EventDetailHandler extends DefaultHandler {
 							// Tags are joined with a trailing comma, e.g. ["a","b"] becomes
 							// "a,b,"; an empty array gives "".
 							String s = "";
-							for (int ooo = 0; ooo < array.length(); ooo++) {
-								s += array.getString(ooo) + ",";
+							for (int k = 0; k < array.length(); k++) {
+								s += array.getString(k) + ",";
 							}
 							ses.setTags(s);
 						}
