@@ -30,7 +30,7 @@ public class MapJS {
 			 
 			@Override
 			public void run() {				
-				Toast.makeText(ctx, "KLIK", 0).show();
+				Toast.makeText(ctx, "KLIK", Toast.LENGTH_SHORT).show();
 			}
 		}; 
 		
