@@ -303,12 +303,12 @@ public class Map extends Activity {
 	
 	private float CalcZoomWidthNumber(float fValue)
 	{
-		return (float) ((fValue / bmp.getWidth()) * newWidth);
+		return (fValue / bmp.getWidth()) * newWidth;
 	}
 
 	private float CalcZoomHeightNumber(float fValue)
 	{
-		return (float) ((fValue / bmp.getHeight()) * newHeight);
+		return (fValue / bmp.getHeight()) * newHeight;
 	}
 
 	final class DemoJavaScriptInterface {
