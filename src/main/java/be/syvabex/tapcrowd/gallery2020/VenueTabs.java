@@ -39,8 +39,6 @@ public class VenueTabs extends MyTabActivity
 	
 	private void initTabs()
 	{
-		getResources();
-		
 		tabHost = getTabHost();
 		
 		Intent intent = new Intent(this, TCLauncher.class);
@@ -57,7 +55,7 @@ public class VenueTabs extends MyTabActivity
 	
 	private void addTab(String name, int resourceid, Intent intent)
 	{
-		tabs.add(new Tab(name, Integer.valueOf(resourceid), intent));
+		tabs.add(new Tab(name, resourceid, intent));
 	}
 	
 	private void showTabs()
@@ -87,8 +85,6 @@ public class VenueTabs extends MyTabActivity
 	
 	private void addToTabs(Tab t)
 	{
-		getResources();
-
 		MyTabHost.TabSpec spec = tabHost.newTabSpec(t);
 		tabHost.addTab(spec);
 	}
