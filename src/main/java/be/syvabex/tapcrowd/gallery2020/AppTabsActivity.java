@@ -112,8 +112,6 @@ public class AppTabsActivity extends MyTabActivity {
 	}
 	
 	private void addToTabs(Tab t) {
-		Resources res = getResources();
-		
 		MyTabHost.TabSpec spec = tabHost.newTabSpec(t);
 		tabHost.addTab(spec);
 	}

@@ -76,7 +76,6 @@ public class VenueTabsActivity extends MyTabActivity {
 	}
 
 	private void addToTabs(Tab t) {
-		Resources res = getResources();
 		MyTabHost.TabSpec spec = tabHost.newTabSpec(t);
 		tabHost.addTab(spec);	
 	}
