@@ -272,9 +272,6 @@ public class Map extends Activity {
 	private void CheckTapPosition(float tapPointX, float tapPointY)
 	{
 		Log.d("TEST", "CheckTapPosition: " + tapPointX + " " + tapPointY);
-
-		Event selectedEvent = EventMgr.getInstance().selectedEvent;
-
 	}
 
 	@SuppressWarnings("deprecation")
