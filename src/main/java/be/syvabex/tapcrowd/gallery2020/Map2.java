@@ -278,10 +278,8 @@ public class Map2 extends Activity {
                 poitypeid = "" + pc.getId();
             }
         }
-        EventMgr.getInstance().selectedEvent.getPois();
 
         for (Poi poi: EventMgr.getInstance().selectedEvent.getPois()) {
-            poi.getPoitypeid();
             if (poi.getPoitypeid().equalsIgnoreCase(poitypeid)) {
                 webview.loadUrl("javascript:show("+poi.getX1()+","+poi.getY1()+");");
             }
