@@ -48,7 +48,6 @@ public class VenueSelectorAdapter extends ArrayAdapter<Venue> {
 
 		// get the current Venue object
 		final Venue venue = getItem(position);
-		final int finposition = position;
 		LayoutInflater inflater = act.getLayoutInflater();
 
 		View rowView = inflater.inflate(R.layout.cell_eventselector, null);
@@ -68,7 +67,6 @@ public class VenueSelectorAdapter extends ArrayAdapter<Venue> {
 
 		if(loaded.get(position)==null)
 		{
-			String imageUrl = "/venue"+venue.get("id") +".jpg";
 			Bitmap bmp = foundLogoImage(""+venue.get("id"));
 			if(bmp!=null)
 			{
@@ -85,7 +83,7 @@ public class VenueSelectorAdapter extends ArrayAdapter<Venue> {
 						if (imageDrawable != null)
 						{
 							Bitmap b = ((BitmapDrawable)imageDrawable).getBitmap();
-							loaded.set(finposition, b);
+							loaded.set(position, b);
 							iv.setImageBitmap(b);
 							StoreLogoIntoFileSystem(b, ""+venue.get("id"));
 						}
