@@ -40,8 +40,7 @@ public class VenueSelectorAdapter extends ArrayAdapter<Venue> {
 		asyncImageLoader = new AsyncImageLoader();
 		loaded = new ArrayList<Bitmap>();
 		loaded.clear();	    
-		Bitmap b = null;
-		for (int i=0;i<venues.size();i++) loaded.add(b);
+		for (int i=0;i<venues.size();i++) loaded.add(null);
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
