@@ -59,8 +59,8 @@ public class VenueSelectorAdapter extends ArrayAdapter<Venue> {
 		textViewTitle.setText(""+venue.get("name"));
 		TextView textViewDate = (TextView) rowView.findViewById(R.id.sub1);
 		textViewDate.setText("");
-		TextView textViewType = (TextView) rowView.findViewById(R.id.sub2);
-		textViewType.setText(""+venue.get("distance"));
+		TextView textViewDistance = (TextView) rowView.findViewById(R.id.sub2);
+		textViewDistance.setText(""+venue.get("distance"));
 
 		final ImageView iv = viewCache.getImageView();
 
