@@ -205,9 +205,7 @@ public class AppTabs extends MapActivity {
 		for (final Event e : EventMgr.getInstance().getEvents()) {
 			if(e.getName().toLowerCase().contains(qry.toLowerCase())){
 				LayoutInflater inflater = getLayoutInflater();
-				View rowView = null;
-				rowView = new View(this);
-				rowView = inflater.inflate(R.layout.cell_universal, null);
+				View rowView = inflater.inflate(R.layout.cell_universal, null);
 
 				UI.setText(rowView, R.id.name, e.getName());
 				UI.setText(rowView, R.id.sub1, Converter.YYYYMMDDtoString(this, e.getDateFrom(),e.getDateTo()));
@@ -333,9 +331,7 @@ public class AppTabs extends MapActivity {
 	private void showList(List<Event> list){
 		for(final Event e : list){
 			LayoutInflater inflater = getLayoutInflater();
-			View rowView = null;
-			rowView = new View(this);
-			rowView = inflater.inflate(R.layout.cell_universal, null);
+			View rowView = inflater.inflate(R.layout.cell_universal, null);
 			// The imageView1 indicator is hidden when offline and the event has no downloaded
 			// details.
 			if(( ApiUtils.isConnectedToInternet(this)==false) && (e.isDetailed().equalsIgnoreCase("0")))
