@@ -398,18 +398,18 @@ public class MapBackup extends Activity {
 			if(event.getPois() != null){
 				for (Poi poi : event.getPois()) {
 					//Poi cat
-					Integer poiCategory = Integer.valueOf(poi.getPoitypeid());
+					int poiCategory = Integer.parseInt(poi.getPoitypeid());
 					ImageView img = new ImageView(MapBackup.this);
 					
-					if(poiCategory.intValue() == 1){
+					if(poiCategory == 1){
 						img.setBackgroundResource(R.drawable.poi_toilets);
-					}else if(poiCategory.intValue() == 2){
+					}else if(poiCategory == 2){
 						img.setBackgroundResource(R.drawable.poi_info);
-					}else if(poiCategory.intValue() == 3){
+					}else if(poiCategory == 3){
 						img.setBackgroundResource(R.drawable.poi_parking);
-					}else if(poiCategory.intValue() == 4){
+					}else if(poiCategory == 4){
 						img.setBackgroundResource(R.drawable.poi_info);
-					}else if(poiCategory.intValue() == 5){
+					}else if(poiCategory == 5){
 						img.setBackgroundResource(R.drawable.poi_ehbo);
 					}
 					
