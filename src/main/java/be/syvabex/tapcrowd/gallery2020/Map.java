@@ -90,7 +90,7 @@ public class Map extends Activity {
 		
 		
 		getMapImage();
-		showMarkers(0, 0);
+		fillMapItems(0, 0);
 
 		Bundle b = getIntent().getExtras();
 		if (b != null)
@@ -191,7 +191,7 @@ public class Map extends Activity {
 
 	}
 
-	private void showMarkers(int x, int y)
+	private void fillMapItems(int x, int y)
 	{
 		Event event = EventMgr.getInstance().selectedEvent;
 
