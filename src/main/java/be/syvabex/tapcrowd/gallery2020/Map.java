@@ -90,7 +90,7 @@ public class Map extends Activity {
 		
 		
 		getMapImage();
-		showMarkers(0, 0);
+		fillMapItems(0, 0);
 
 		Bundle b = getIntent().getExtras();
 		if (b != null)
@@ -191,7 +191,7 @@ public class Map extends Activity {
 
 	}
 
-	private void showMarkers(int x, int y)
+	private void fillMapItems(int x, int y)
 	{
 		Event event = EventMgr.getInstance().selectedEvent;
 
@@ -272,9 +272,6 @@ public class Map extends Activity {
 	private void CheckTapPosition(float tapPointX, float tapPointY)
 	{
 		Log.d("TEST", "CheckTapPosition: " + tapPointX + " " + tapPointY);
-
-		Event selectedEvent = EventMgr.getInstance().selectedEvent;
-
 	}
 
 	@SuppressWarnings("deprecation")
@@ -303,12 +300,12 @@ public class Map extends Activity {
 	
 	private float CalcZoomWidthNumber(float fValue)
 	{
-		return (float) ((fValue / bmp.getWidth()) * newWidth);
+		return (fValue / bmp.getWidth()) * newWidth;
 	}
 
 	private float CalcZoomHeightNumber(float fValue)
 	{
-		return (float) ((fValue / bmp.getHeight()) * newHeight);
+		return (fValue / bmp.getHeight()) * newHeight;
 	}
 
 	final class DemoJavaScriptInterface {

@@ -40,15 +40,13 @@ public class VenueSelectorAdapter extends ArrayAdapter<Venue> {
 		asyncImageLoader = new AsyncImageLoader();
 		loaded = new ArrayList<Bitmap>();
 		loaded.clear();	    
-		Bitmap b = null;
-		for (int i=0;i<venues.size();i++) loaded.add(b);
+		for (int i=0;i<venues.size();i++) loaded.add(null);
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		// get the current Venue object
 		final Venue venue = getItem(position);
-		final int finposition = position;
 		LayoutInflater inflater = act.getLayoutInflater();
 
 		View rowView = inflater.inflate(R.layout.cell_eventselector, null);
@@ -61,14 +59,13 @@ public class VenueSelectorAdapter extends ArrayAdapter<Venue> {
 		textViewTitle.setText(""+venue.get("name"));
 		TextView textViewDate = (TextView) rowView.findViewById(R.id.sub1);
 		textViewDate.setText("");
-		TextView textViewType = (TextView) rowView.findViewById(R.id.sub2);
-		textViewType.setText(""+venue.get("distance"));
+		TextView textViewDistance = (TextView) rowView.findViewById(R.id.sub2);
+		textViewDistance.setText(""+venue.get("distance"));
 
 		final ImageView iv = viewCache.getImageView();
 
 		if(loaded.get(position)==null)
 		{
-			String imageUrl = "/venue"+venue.get("id") +".jpg";
 			Bitmap bmp = foundLogoImage(""+venue.get("id"));
 			if(bmp!=null)
 			{
@@ -85,7 +82,7 @@ public class VenueSelectorAdapter extends ArrayAdapter<Venue> {
 						if (imageDrawable != null)
 						{
 							Bitmap b = ((BitmapDrawable)imageDrawable).getBitmap();
-							loaded.set(finposition, b);
+							loaded.set(position, b);
 							iv.setImageBitmap(b);
 							StoreLogoIntoFileSystem(b, ""+venue.get("id"));
 						}
