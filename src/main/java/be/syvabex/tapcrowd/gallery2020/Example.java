@@ -324,7 +324,7 @@ public class Example extends Activity {
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("/sdcard/tmp")));
 		}
 
-		startActivityForResult(cameraIntent, 6464); 
+		startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST); 
 	}
 
 	private Bitmap createBitmap(Bitmap src, Bitmap watermark) {
