@@ -138,7 +138,7 @@ public class FB {
 		parameters.putString("comment", fbmsg);
 		if(link!=null && !link.equalsIgnoreCase(""))
 			parameters.putString("link", link);
-		final View tv = (View) activity.findViewById(R.id.sharehint);
+		final View tv = activity.findViewById(R.id.sharehint);
 
 		try{
 			final String response=mFacebook.request("me/feed", parameters, "POST");
