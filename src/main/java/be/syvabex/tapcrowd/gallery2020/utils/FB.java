@@ -63,7 +63,7 @@ public class FB {
 			}
 			if(mFacebook.isSessionValid()){
 				try{
-					Thread history = new Thread(new Runnable(){
+					Thread t = new Thread(new Runnable(){
 						@Override
 						public void run(){
 							try{
@@ -74,7 +74,7 @@ public class FB {
 							}catch (Exception e) { User.fbid = ""; }
 						}
 					});
-					history.start();
+					t.start();
 				}catch (Exception e){ e.printStackTrace(); }
 			}
 		}
@@ -94,8 +94,8 @@ public class FB {
 			.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog, final int id) {
 					if(!User.fbid.equalsIgnoreCase("") && mFacebook.isSessionValid()){
-						Thread history = new Thread(new Runnable(){ @Override public void run(){ post(); } });
-						history.start();
+						Thread t = new Thread(new Runnable(){ @Override public void run(){ post(); } });
+						t.start();
 					}else{
 						activity=context;
 						SessionStore.restore(mFacebook, context);
@@ -104,7 +104,7 @@ public class FB {
 							new LoginButton(context).init(context, mFacebook, new String[]{"publish_stream", "user_photos"});
 						}else{
 							try{
-								Thread history = new Thread(new Runnable(){
+								Thread t = new Thread(new Runnable(){
 									@Override
 									public void run(){
 										try{
@@ -116,7 +116,7 @@ public class FB {
 										}catch (Exception e){ }
 									}
 								});
-								history.start();
+								t.start();
 							}catch (Exception e){ e.printStackTrace(); }
 						}
 					}

@@ -19,15 +19,15 @@ class SampleAuthListener implements SessionEvents.AuthListener {
 	public void onAuthSucceed() {
 		SessionEvents.removeAuthListener(this);
 		//run the callback on its own thread
-		Thread history = new Thread(success);
-		history.start();
+		Thread t = new Thread(success);
+		t.start();
 	}
 
 	@Override
 	public void onAuthFail(String error) {
 		SessionEvents.removeAuthListener(this);
 		//run the callback on its own thread
-		Thread history = new Thread(failure);
-		history.start();
+		Thread t = new Thread(failure);
+		t.start();
 	}
 }
