@@ -287,8 +287,8 @@ public class SocialMediaTabs extends Activity {
 		JsonElement jsonElement = new JsonParser().parse(s);
 		JsonObject jsonArray = jsonElement.getAsJsonObject();
 		String jsontest = jsonArray.toString();
-		JSONObject thles = new JSONObject(jsontest);
-		JSONArray jArr = thles.getJSONArray("data");
+		JSONObject json = new JSONObject(jsontest);
+		JSONArray jArr = json.getJSONArray("data");
 
 		for(int i = 0 ; i < jArr.length(); i++){
 
