@@ -145,9 +145,9 @@ public class FBNews extends ListActivity {
 			// getAsJsonObject throws if the top level is not an object, and getJSONArray throws if
 			// there is no "data" key.
 			JsonElement jsonElement = new JsonParser().parse(s);
-			JsonObject jsonArray = jsonElement.getAsJsonObject();
+			JsonObject jsonObject = jsonElement.getAsJsonObject();
 
-			String jsontest = jsonArray.toString();
+			String jsontest = jsonObject.toString();
 			JSONObject json = new JSONObject(jsontest);
 			JSONArray jArr = json.getJSONArray("data"); 
 			List<UniversalListObject> list = new ArrayList<UniversalListObject>();

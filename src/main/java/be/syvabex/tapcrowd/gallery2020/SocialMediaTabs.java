@@ -285,8 +285,8 @@ public class SocialMediaTabs extends Activity {
 	 */
 	private void doConvert(String s) throws JSONException {
 		JsonElement jsonElement = new JsonParser().parse(s);
-		JsonObject jsonArray = jsonElement.getAsJsonObject();
-		String jsontest = jsonArray.toString();
+		JsonObject jsonObject = jsonElement.getAsJsonObject();
+		String jsontest = jsonObject.toString();
 		JSONObject json = new JSONObject(jsontest);
 		JSONArray jArr = json.getJSONArray("data");
 
