@@ -50,15 +50,15 @@ public class QR extends Activity {
 	 * Copies the four text fields into AppMgr and then shows or shares them at once.
 	 */
 	public void doSave(View v){
-		AppMgr.u_name = getT(R.id.txtName);
-		AppMgr.u_firstname = getT(R.id.txtFirstName);
-		AppMgr.u_email = getT(R.id.txtEmail);
-		AppMgr.u_phone = getT(R.id.txtPhone);
+		AppMgr.u_name = getFieldText(R.id.txtName);
+		AppMgr.u_firstname = getFieldText(R.id.txtFirstName);
+		AppMgr.u_email = getFieldText(R.id.txtEmail);
+		AppMgr.u_phone = getFieldText(R.id.txtPhone);
 		
 		doShow(v);
 	}
 	
-	public String getT(int resource){
+	public String getFieldText(int resource){
 		return ((EditText)findViewById(resource)).getText().toString();
 	}
 	
