@@ -31,7 +31,6 @@ public class Palm extends Activity {
 	}
 	
 	public void onClick(View v) {
-		v.getTag();
 		Intent i = new Intent(this, Example.class);
 		startActivity(i);
 	}
