@@ -36,7 +36,7 @@ public class CopyOfSocialPicture extends Activity implements SurfaceHolder.Callb
 	Facebook			  fb;
 	AsyncFacebookRunner   afr;
 	
-	String s;
+	String status;
 	
 	@Override
 	@SuppressWarnings("deprecation")
@@ -70,7 +70,7 @@ public class CopyOfSocialPicture extends Activity implements SurfaceHolder.Callb
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Toast.makeText(CopyOfSocialPicture.this, msg.what+"\n"+s, Toast.LENGTH_LONG).show();
+			Toast.makeText(CopyOfSocialPicture.this, msg.what+"\n"+status, Toast.LENGTH_LONG).show();
 			super.handleMessage(msg);
 		}
 	};
@@ -80,7 +80,7 @@ public class CopyOfSocialPicture extends Activity implements SurfaceHolder.Callb
 		public void onPictureTaken(final byte[] imageData, Camera c) {
 			c.startPreview();
 			Message m = new Message();
-			s="pic taken";
+			status="pic taken";
 			m.what = 123;
 			mHandler.sendMessage(m);
 			
