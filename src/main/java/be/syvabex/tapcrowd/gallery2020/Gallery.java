@@ -26,7 +26,7 @@ import java.util.List;
 public class Gallery extends Activity {
 	private java.util.Map<String, Drawable> drawableMap;
 	private String[] myRemoteImages;
-	private List<String> test;
+	private List<String> images;
 	private android.widget.Gallery gal;
 	private Bitmap bmp;
 	private Exhibitor curEx = EventDetailMgr.getInstance().selectedExhibitor;
@@ -42,32 +42,32 @@ public class Gallery extends Activity {
 		final TextView warning = (TextView) findViewById(R.id.warning);
 		warning.setVisibility(View.GONE);      
 		
-		test = new ArrayList<String>();
+		images = new ArrayList<String>();
 		
 		final Venue v = VenueMgr.getInstance().selectedVenue;
 		// Keys are checked in order and missing ones are skipped, so a venue with only image1 and
 		// image3 yields a two-element array with no gaps.
 		if(v.get("image1") != null) {
-			test.add(v.get("image1"));
+			images.add(v.get("image1"));
 		}
 		if(v.get("image2") != null) {
-			test.add(v.get("image2"));
+			images.add(v.get("image2"));
 		}
 		if(v.get("image3") != null) {
-			test.add(v.get("image3"));
+			images.add(v.get("image3"));
 		}
 		if(v.get("image4") != null) {
-			test.add(v.get("image4"));
+			images.add(v.get("image4"));
 		}
 		if(v.get("image5") != null) {
-			test.add(v.get("image5"));
+			images.add(v.get("image5"));
 		}
 		 
-		if(test != null) {
-			myRemoteImages = new String[test.size()];
-			Log.d("gallery",test.size()+"");
-			for (int i = 0; i < test.size(); i++) {
-				myRemoteImages[i] = test.get(i);
+		if(images != null) {
+			myRemoteImages = new String[images.size()];
+			Log.d("gallery",images.size()+"");
+			for (int i = 0; i < images.size(); i++) {
+				myRemoteImages[i] = images.get(i);
 			}
 			// The warning is made visible first and hidden again only in the non-empty branch, so
 			// zero images leave the warning showing and the gallery gone.
