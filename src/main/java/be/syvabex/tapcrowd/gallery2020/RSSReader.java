@@ -246,10 +246,8 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
 				e.printStackTrace();
 			}
 			
-			final Bitmap fbmp = bmp;
-			
-			updateResultsInUi(rowview, fbmp);
-			imgs.add(new rowImg(pos, fbmp));
+			updateResultsInUi(rowview, bmp);
+			imgs.add(new rowImg(pos, bmp));
 		}
 		
 		private void updateResultsInUi(View rowview, Bitmap bmp) {
