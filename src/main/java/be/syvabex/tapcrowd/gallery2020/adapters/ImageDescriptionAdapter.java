@@ -95,10 +95,9 @@ public class ImageDescriptionAdapter extends ArrayAdapter<ImageDescription> {
 			e.printStackTrace();
 		}
 
-		final Bitmap fbmp = b;
 		// Copies the item's fields into a new object used only to update the row view.
 		ImageDescription i = new ImageDescription();
-		i.setBthumb(fbmp);
+		i.setBthumb(b);
 		i.setFav(list.get(ipos).isFav());
 		i.setDescription(list.get(ipos).getDescription());
 		i.setExhibitorId(list.get(ipos).getExhibitorId());
@@ -107,7 +106,7 @@ public class ImageDescriptionAdapter extends ArrayAdapter<ImageDescription> {
 		// once.
 		for (int ii = 0; ii < list.size(); ii++) {
 			if (list.get(ii).getThumb().equalsIgnoreCase(url)) {
-				list.get(ii).setBthumb(fbmp);
+				list.get(ii).setBthumb(b);
 			}
 		}
 
