@@ -225,7 +225,7 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
 		 
 		private List<rowImg> imgs = new ArrayList<RssAdapter.rowImg>();
 		
-		public RssAdapter(Activity activity, List<RSSItem> list, ListView list2) {
+		public RssAdapter(Activity activity, List<RSSItem> list, ListView lv) {
 			super(activity, R.layout.rss_main, list);
 			mInflater = LayoutInflater.from(activity);
 		}
