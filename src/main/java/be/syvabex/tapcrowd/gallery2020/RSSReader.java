@@ -225,7 +225,7 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
 		 
 		private List<rowImg> imgs = new ArrayList<RssAdapter.rowImg>();
 		
-		public RssAdapter(Activity activity, List<RSSItem> list, ListView list2) {
+		public RssAdapter(Activity activity, List<RSSItem> list, ListView lv) {
 			super(activity, R.layout.rss_main, list);
 			mInflater = LayoutInflater.from(activity);
 		}
@@ -246,10 +246,8 @@ public class RSSReader extends Activity implements AdapterView.OnItemClickListen
 				e.printStackTrace();
 			}
 			
-			final Bitmap fbmp = bmp;
-			
-			updateResultsInUi(rowview, fbmp);
-			imgs.add(new rowImg(pos, fbmp));
+			updateResultsInUi(rowview, bmp);
+			imgs.add(new rowImg(pos, bmp));
 		}
 		
 		private void updateResultsInUi(View rowview, Bitmap bmp) {

@@ -285,10 +285,10 @@ public class SocialMediaTabs extends Activity {
 	 */
 	private void doConvert(String s) throws JSONException {
 		JsonElement jsonElement = new JsonParser().parse(s);
-		JsonObject jsonArray = jsonElement.getAsJsonObject();
-		String jsontest = jsonArray.toString();
-		JSONObject thles = new JSONObject(jsontest);
-		JSONArray jArr = thles.getJSONArray("data");
+		JsonObject jsonObject = jsonElement.getAsJsonObject();
+		String jsontest = jsonObject.toString();
+		JSONObject json = new JSONObject(jsontest);
+		JSONArray jArr = json.getJSONArray("data");
 
 		for(int i = 0 ; i < jArr.length(); i++){
 
