@@ -46,12 +46,12 @@ public class TCLauncherAdapter extends ArrayAdapter<Tab> {
 		return arg0;
 	}
 
-	public View getView(int position, View converX, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		final Activity activity = (Activity) getContext();
 
 		LayoutInflater inflater = activity.getLayoutInflater();
 		final Tab t = getItem(position);
-		View rowView = converX;
+		View rowView = convertView;
 
 		if (grid) {
 			rowView = inflater.inflate(R.layout.cell_launcher, null);
