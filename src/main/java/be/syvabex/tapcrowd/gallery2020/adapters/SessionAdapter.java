@@ -141,13 +141,13 @@ public class SessionAdapter extends ArrayAdapter<Object> implements Filterable {
 			if (getItem(position).getClass() == SessionGroup.class) {
 				SessionGroup sg = (SessionGroup) getItem(position);
 				rowView = inflater.inflate(R.layout.separator, null);
-				TextView txtTimeE = (TextView) rowView
+				TextView txtSepTitle = (TextView) rowView
 						.findViewById(R.id.sepTitle);
 
-				txtTimeE.setBackgroundColor(App.separatorbg);
-				txtTimeE.setTextColor(App.separatortext);
+				txtSepTitle.setBackgroundColor(App.separatorbg);
+				txtSepTitle.setTextColor(App.separatortext);
 				viewCache = new ViewCache(rowView);
-				txtTimeE.setText("" + sg.getName());
+				txtSepTitle.setText("" + sg.getName());
 			}
 		} else {
 			// Multi-page mode shows the speaker line and no icon; items may also be date
