@@ -24,7 +24,7 @@ public class NewsDetail extends Activity {
         
         // The row index comes from the News list position; an index past the end throws before the
         // null check.
-        NewsItem cn = (NewsItem) EventMgr.getInstance().selectedEvent.getNews().get(iRow);
+        NewsItem cn = EventMgr.getInstance().selectedEvent.getNews().get(iRow);
         
         if(cn != null){
 	        ((TextView)findViewById(R.id.title)).setText(cn.getTitle());
