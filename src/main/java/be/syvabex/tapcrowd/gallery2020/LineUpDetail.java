@@ -202,9 +202,9 @@ public class LineUpDetail extends Activity {
 			// Coordinates are turned into ints by removing ".000000" before parsing, so
 			// "120.000000" becomes 120; any other fraction makes parseInt throw
 			// NumberFormatException.
-			b.putInt("x", Integer.parseInt(((String) s.vars.get("xpos"))
+			b.putInt("x", Integer.parseInt(s.vars.get("xpos")
 					.replace(".000000", "")));
-			b.putInt("y", Integer.parseInt(((String) s.vars.get("ypos"))
+			b.putInt("y", Integer.parseInt(s.vars.get("ypos")
 					.replace(".000000", "")));
 
 			i.putExtras(b);
