@@ -1,7 +1,6 @@
 package be.syvabex.tapcrowd.gallery2020.adapters;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +67,6 @@ public class MoreAdapter extends BaseAdapter {
 
 		Tab item = data.get(position);
 
-		Resources res = convertView.getResources();
 		holder.icon.setImageResource(item.getResource());
 
 		holder.menuItem.setText(item.getText());
