@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import be.syvabex.tapcrowd.gallery2020.R;
@@ -54,7 +53,7 @@ public class MoreAdapter extends BaseAdapter {
 		// Views are inflated only when convertView is null; recycled views reuse the holder stored
 		// in their tag.
 		if (convertView == null) {
-			convertView = (LinearLayout) inflater.inflate(R.layout.listitem_more, null);
+			convertView = inflater.inflate(R.layout.listitem_more, null);
 
 			holder = new ViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.imageview_listitem_more);
