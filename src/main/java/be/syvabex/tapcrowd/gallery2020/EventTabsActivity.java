@@ -1,7 +1,6 @@
 package be.syvabex.tapcrowd.gallery2020;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -44,7 +43,6 @@ public class EventTabsActivity extends MyTabActivity {
 	}
 
 	private void initTabs () {
-		final Resources ressources = getResources ();
 
 		tabHost = getTabHost(); // The activity TabHost
 
@@ -130,7 +128,6 @@ public class EventTabsActivity extends MyTabActivity {
 	}
 
 	private void addToTabs (Tab t) {
-		Resources ressources = getResources ();
 		tabHost.addTab(tabHost.newTabSpec(t));
 	}
 
