@@ -29,7 +29,6 @@ public class CategoriesOfExhibitors extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sectorsofexhibitors);
 
-		Event selectedEvent = EventMgr.getInstance().selectedEvent;
 		curEx = EventDetailMgr.getInstance().selectedExhibitor;
 		
 		((TitleLayout) findViewById(R.id.title)).setTitle(curEx.getName());
