@@ -105,7 +105,7 @@ public class SessionDetail extends Activity {
 		}
 		
 		// Settings
-		final SharedPreferences pref = SessionDetail.this.getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences pref = SessionDetail.this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		final Context ctx = this.getBaseContext();
 		
