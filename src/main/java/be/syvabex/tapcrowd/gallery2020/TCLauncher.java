@@ -283,7 +283,7 @@ public class TCLauncher extends Activity
         {
         	GridView gv = (GridView) findViewById(R.id.gridview);
         	// The adapter receives the same tabs list, the grid view and the grid flag.
-        	TCLauncherAdapter tcla = new TCLauncherAdapter(this, tabs, (GridView) findViewById(R.id.gridview), grid);
+        	TCLauncherAdapter tcla = new TCLauncherAdapter(this, tabs, gv, grid);
         	gv.setAdapter(tcla);	
         }
     }
