@@ -90,9 +90,8 @@ public class EventSelector extends Activity {
 	private void showList(List<Event> list) {
 		for (final Event e : list) {
 			LayoutInflater inflater = this.getLayoutInflater();
-			View rowView = new View(this);
 
-			rowView = inflater.inflate(R.layout.cell_eventselector, null);
+			View rowView = inflater.inflate(R.layout.cell_eventselector, null);
 
 			// Offline, the icon is hidden for events whose details were never downloaded ("0").
 			if (!ApiUtils.isConnectedToInternet(this)) {
