@@ -117,8 +117,7 @@ public class Sessions extends ListActivity {
 		if (allSessions) {
 			Collections.sort(list);
 			List<Session> temp = new ArrayList<Session>();
-			List<Session> temp2 = new ArrayList<Session>();
-			temp2 = list;
+			List<Session> temp2 = list;
 			for (int i = 0; i < temp2.size(); i++) {
 				if (i > 0) {
 					if (!temp2.get(i).getName().equalsIgnoreCase(temp2.get((i - 1)).getName())) {
