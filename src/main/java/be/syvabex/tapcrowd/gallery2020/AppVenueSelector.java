@@ -50,7 +50,7 @@ public class AppVenueSelector extends MapActivity {
 	 * it stays null while no location is known.
 	 */
 	private OverlayItem me;
-	private MapOverlay mme;
+	private MapOverlay myLocationOverlay;
 	private LocationListener locationListener;
 	
 	@Override
@@ -85,9 +85,9 @@ public class AppVenueSelector extends MapActivity {
     		
     		showOwnLocation();
     		
-    		mme = new MapOverlay(getResources().getDrawable(R.drawable.marker2), this, false);
-    		mme.addOverlay(me);
-    		((MapView) findViewById(R.id.mapview)).getOverlays().add(mme);
+    		myLocationOverlay = new MapOverlay(getResources().getDrawable(R.drawable.marker2), this, false);
+    		myLocationOverlay.addOverlay(me);
+    		((MapView) findViewById(R.id.mapview)).getOverlays().add(myLocationOverlay);
     	
 	    	locationListener = new LocationListener() {
 			    public void onLocationChanged(Location location) {
@@ -133,11 +133,11 @@ public class AppVenueSelector extends MapActivity {
 	    							   (int)(this.myloc.getLongitude()*1000000));
 	    	
 	    	me = new OverlayItem(gp, "me", "me");
-	    	if (mme != null) {
-	    		mapOverlays.remove(mme);
-	    		mme = new MapOverlay(drawable, this, false);
-	    		mme.addOverlay(me);
-	    		mapOverlays.add(mme);
+	    	if (myLocationOverlay != null) {
+	    		mapOverlays.remove(myLocationOverlay);
+	    		myLocationOverlay = new MapOverlay(drawable, this, false);
+	    		myLocationOverlay.addOverlay(me);
+	    		mapOverlays.add(myLocationOverlay);
 	    		mv.postInvalidate();
 	    	}
 	    	

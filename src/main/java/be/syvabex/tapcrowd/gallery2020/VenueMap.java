@@ -33,7 +33,7 @@ public class VenueMap extends MapActivity
 	LocationManager lm;
 	Location myloc;
 	MapOverlay mo;
-	MapOverlay youuu;
+	MapOverlay myLocationOverlay;
 	LocationListener listener;
 	MapView mv;
 	Venue v;
@@ -126,16 +126,16 @@ public class VenueMap extends MapActivity
     		Drawable drawable = this.getResources().getDrawable(R.drawable.marker2);
     		drawable.setAlpha(200);
     		
-			try { mapOverlays.remove(youuu); } catch (Exception e) {}
-    		youuu = new MapOverlay(drawable, this, false);
+			try { mapOverlays.remove(myLocationOverlay); } catch (Exception e) {}
+    		myLocationOverlay = new MapOverlay(drawable, this, false);
         
 	    	// GeoPoint uses integer microdegrees, so degrees are multiplied by 1e6 and truncated.
 	    	// For example, a latitude of 51.05 becomes 51050000.
 	    	GeoPoint gp = new GeoPoint((int)(myloc.getLatitude() * 1e6), (int)(myloc.getLongitude() * 1e6));
 	    	OverlayItem overlayitem = new OverlayItem(gp, "me", "me");
-	    	youuu.addOverlay(overlayitem);
+	    	myLocationOverlay.addOverlay(overlayitem);
 
-			mapOverlays.add(youuu); 
+			mapOverlays.add(myLocationOverlay); 
 			mv.postInvalidate();
     	}
     }
