@@ -52,7 +52,6 @@ public class EventSelectorAdapter extends ArrayAdapter<Event> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Activity activity = (Activity) getContext();
 		final Event event = getItem(position);
-		final int finposition = position;
 		LayoutInflater inflater = activity.getLayoutInflater();
 
 		View rowView = inflater.inflate(R.layout.cell_eventselector, null);
@@ -85,9 +84,9 @@ public class EventSelectorAdapter extends ArrayAdapter<Event> {
 						public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 							if (imageDrawable != null) {
 								Bitmap b = ((BitmapDrawable) imageDrawable).getBitmap();
-								// finposition is captured, so the bitmap goes back to the slot of
+								// position is captured, so the bitmap goes back to the slot of
 								// the row that asked for it, even if views have scrolled since.
-								loaded.set(finposition, b);
+								loaded.set(position, b);
 								iv.setImageBitmap(b);
 								// The downloaded logo is saved so the cache file is found next
 								// time.
