@@ -34,10 +34,8 @@ public class Converter {
     // 7 remaining characters throw.
     String start =
             YYYYMMDDstart.replace("/", "").replace("-", "").replace(":", "");
-    ;
     String stop =
             YYYYMMDDstop.replace("/", "").replace("-", "").replace(":", "");
-    ;
 
     int j = Integer.parseInt(start.substring(0, 4));
     int m = Integer.parseInt(start.substring(4, 6));
@@ -54,7 +52,7 @@ public class Converter {
 
     Date dstop = new Date(sj - 1900, sm - 1, sd);
 
-    SimpleDateFormat sdf = new SimpleDateFormat();
+    SimpleDateFormat sdf;
 
     String sep = "";
     if (activity.getString(R.string.app_lang).equalsIgnoreCase("NL")) {
@@ -96,10 +94,8 @@ public class Converter {
 
     String start =
             DDMMYYYYstart.replace("/", "").replace("-", "").replace(":", "");
-    ;
     String stop =
             DDMMYYYYstop.replace("/", "").replace("-", "").replace(":", "");
-    ;
 
     // Reorders DDMMYYYY into YYYYMMDD, e.g. "31052012" becomes "20120531".
     String j = start.substring(4);
