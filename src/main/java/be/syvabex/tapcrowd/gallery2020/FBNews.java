@@ -147,8 +147,8 @@ public class FBNews extends ListActivity {
 			JsonElement jsonElement = new JsonParser().parse(s);
 			JsonObject jsonObject = jsonElement.getAsJsonObject();
 
-			String jsontest = jsonObject.toString();
-			JSONObject json = new JSONObject(jsontest);
+			String jsonText = jsonObject.toString();
+			JSONObject json = new JSONObject(jsonText);
 			JSONArray jArr = json.getJSONArray("data"); 
 			List<UniversalListObject> list = new ArrayList<UniversalListObject>();
 

@@ -286,8 +286,8 @@ public class SocialMediaTabs extends Activity {
 	private void doConvert(String s) throws JSONException {
 		JsonElement jsonElement = new JsonParser().parse(s);
 		JsonObject jsonObject = jsonElement.getAsJsonObject();
-		String jsontest = jsonObject.toString();
-		JSONObject json = new JSONObject(jsontest);
+		String jsonText = jsonObject.toString();
+		JSONObject json = new JSONObject(jsonText);
 		JSONArray jArr = json.getJSONArray("data");
 
 		for(int i = 0 ; i < jArr.length(); i++){

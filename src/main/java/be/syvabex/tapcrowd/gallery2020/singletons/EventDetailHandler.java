@@ -73,17 +73,17 @@ public class EventDetailHandler extends DefaultHandler {
 	public Event getJsonDetails(Event evt) throws Exception {
 		
 		// A failed API call throws its own error out of this method.
-		String jsontest = "";
+		String jsonText = "";
 		
 		Log.d("soverload", "EventDetails: " + evt.getName());
 		
 		try {
-			jsontest = TapCrowdApiController.getInstance().callApi(evt.getId(), "123456").toString();
+			jsonText = TapCrowdApiController.getInstance().callApi(evt.getId(), "123456").toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
 		} 
-		JSONObject jObject = new JSONObject(jsontest);
+		JSONObject jObject = new JSONObject(jsonText);
 
 		parseEvent = new Event();
 

@@ -44,7 +44,7 @@ public class TweetMgr {
 	 */
 	public List<Tweet> getTweets(String url) throws JSONException {
 
-		String jsontest = "";
+		String jsonText = "";
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			try {
@@ -59,13 +59,13 @@ public class TweetMgr {
 			      httpclient.execute(request, new BasicResponseHandler());
 
 			  JsonParser parser = new JsonParser();
-			  JsonObject jason = parser.parse(result).getAsJsonObject();
-			  jsontest = jason.toString();
+			  JsonObject jsonObject = parser.parse(result).getAsJsonObject();
+			  jsonText = jsonObject.toString();
 
 			} catch (Exception e) {
 			  e.printStackTrace();
 			}
-			Log.d("JSON", jsontest);
+			Log.d("JSON", jsonText);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -76,7 +76,7 @@ public class TweetMgr {
 		tweets = new ArrayList<Tweet>();
 		// Reached with an empty string when the request failed, and new JSONObject("") throws
 		// JSONException to the caller.
-		JSONObject jObject = new JSONObject(jsontest);
+		JSONObject jObject = new JSONObject(jsonText);
 
 		if(jObject.has("results")){
 			JSONArray tweetArray = jObject.getJSONArray("results");
