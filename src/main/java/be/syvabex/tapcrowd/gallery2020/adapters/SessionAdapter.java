@@ -154,10 +154,6 @@ public class SessionAdapter extends ArrayAdapter<Object> implements Filterable {
 			// separators.
 			if (getItem(position).getClass() == Session.class) {
 				Session ses = (Session) getItem(position);
-				ses.setDescription(ses.getDescription());
-				ses.setLocation(ses.getLocation());
-				ses.setName(ses.getName());
-				ses.setSpeaker(ses.getSpeaker());
 				rowView = inflater.inflate(R.layout.cell_session, null);
 				viewCache = new ViewCache(rowView);
 
