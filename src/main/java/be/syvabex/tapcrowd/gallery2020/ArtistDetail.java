@@ -43,12 +43,6 @@ public class ArtistDetail extends Activity {
 		
 		Session temp = EventMgr.getInstance().selectedEvent.getSessionById(id);
 		
-		for (SessionGroup sg : EventMgr.getInstance().selectedEvent.getSessionGroups()) {
-			if (sg.getId() == temp.getSessiongroupid()) {
-				String sgname = sg.getName();
-			}
-		}
-		
 		UI.setText(this, R.id.name, Converter.unicodeToString(temp.getName().toUpperCase()));
 		UI.setTitle(this, R.string.title_sessiondetail);
 		UI.hide(this, R.id.info);

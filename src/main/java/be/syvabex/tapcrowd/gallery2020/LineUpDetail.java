@@ -47,17 +47,6 @@ public class LineUpDetail extends Activity {
 		if (!b.containsKey("name"))
 		{
 			s = EventMgr.getInstance().selectedEvent.getSessionById(id);
-			
-			for (SessionGroup sg : EventMgr.getInstance().selectedEvent
-					.getSessionGroups()) {
-				for (Session ses : sg.getSessions()) {
-					if (ses.getName().equalsIgnoreCase(s.getName())) {
-						sg.getName();
-					}
-				}
-			}
-			
-			
 		}
 		else
 		{ 
