@@ -367,14 +367,6 @@ public class Map extends Activity {
 						final String fintype = type;
 						
 						mapheader.setVisibility(View.VISIBLE);
-						
-						
-						new Runnable() {
-							@Override
-							public void run() {
-								mapheader.setVisibility(View.GONE);
-							}
-						};
 
 						mapheader.setTitle(name);
 						mapheader.showArrow();
